@@ -1,0 +1,380 @@
+package com.valrelin.happynewyearvideomaker.videomaker.activity;
+
+import android.annotation.SuppressLint;
+import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.widget.Toolbar;
+
+import b.b.c.g;
+import b.b.c.h;
+
+import c.d.b.a.a.c_2;
+import c.d.b.a.a.d_2;
+import c.d.b.a.a.u.k;
+import c.d.b.a.a.w.b.o0;
+import c.d.b.a.b.k.e_2;
+import c.d.b.a.e.a.dk2;
+import c.d.b.a.e.a.ej2;
+import c.d.b.a.e.a.f5;
+import c.d.b.a.e.a.gk2;
+import c.d.b.a.e.a.mj2;
+import c.d.b.a.e.a.mm2;
+import c.d.b.a.e.a.na;
+import c.d.b.a.e.a.pm2;
+import c.d.b.a.e.a.uk2;
+import c.d.b.a.e.a.x4;
+import c.d.b.a.e.a.xj2;
+
+import com.dinuscxj.progressbar.CircleProgressBar;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.valrelin.happynewyearvideomaker.MyVideoActivity;
+import com.valrelin.happynewyearvideomaker.R;
+import com.valrelin.happynewyearvideomaker.videomaker.CreateVideoService;
+import com.valrelin.happynewyearvideomaker.videomaker.ImageCreatorService;
+import com.valrelin.happynewyearvideomaker.videomaker.MyApplication;
+import com.video.maker.Fonts;
+import com.video.maker.editor.OverlayFiles;
+import com.video.maker.editor.TransitionType;
+import com.video.maker.editor.VideoProgressListener;
+import com.video.maker.editor.utils.Analytics;
+
+import java.util.Objects;
+
+/**
+ * Progress screen for one render: starts ImageCreatorService and CreateVideoService in onCreate,
+ * then waits for their finish or failure broadcast to open the result or cancel.
+ */
+public class ProgressActivity extends h implements VideoProgressListener {
+    public FrameLayout adPlaceholder;
+    public BroadcastReceiver finishReceiver = new BroadcastReceiver() {
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            int hashCode = action.hashCode();
+            // Each branch confirms the action with equals(), so a hash match alone never triggers
+            // it; any other action is ignored.
+            if (hashCode != -1423800824) {
+                if (hashCode == 596763322 && action.equals("action_faild_create_video")) {
+                    ProgressActivity.this.cancelVideo();
+                }
+            } else if (action.equals("Finish_create")) {
+                Log.d("ProgressLog", "start video");
+                // Fill the bar before the 1500 ms wait in openResultAfterDelay so the user sees
+                // completion.
+                ProgressActivity.this.progressBar.setProgress(100);
+                ProgressActivity progressActivity = ProgressActivity.this;
+                intent.getStringExtra("File_path");
+                Objects.requireNonNull(progressActivity);
+                ProgressActivity.this.openResultAfterDelay();
+            }
+        }
+    };
+    /**
+     * Set only just before the result screen opens; onDestroy keeps notification 1001 when true
+     * and cancels it otherwise.
+     */
+    public boolean launchingVideo = false;
+    public MyApplication app;
+    public CircleProgressBar progressBar;
+    public k nativeAd;
+
+    /**
+     * Back never leaves directly: only "Yes" runs cancelVideo, and "No" has a null listener, so
+     * the dialog just closes.
+     */
+    public void onBackPressed() {
+        g.a_2 builder = new g.a_2(this);
+        AlertController.b_2 params = builder.a;
+        params.d = "Are you sure want to cancel?";
+        DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int i) {
+                ProgressActivity.this.cancelVideo();
+            }
+        };
+        params.g = "Yes";
+        params.h = cancelListener;
+        params.i = "No";
+        params.j = null;
+        builder.a().show();
+    }
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.videoprogressactivity);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText("Progress");
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ProgressActivity.this.onBackPressed();
+            }
+        });
+        toolbar.n(R.menu.menu);
+        toolbar.getMenu().findItem(R.id.action_share).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                String shareText = "Hey!Check Out Holi Video Maker With Photo Frame,make video from Pictures with Music and Best Happy Holi photo frame for festival of holi...!!!" + "https://play.google.com/store/apps/details?id=com.example.videoapp";
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.SEND");
+                intent.setType("text/plain");
+                intent.putExtra("android.intent.extra.TEXT", shareText);
+                ProgressActivity.this.startActivity(intent);
+                return false;
+            }
+        });
+        toolbar.getMenu().findItem(R.id.action_rate).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                Uri marketUri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.videoapp");
+                Intent intent = new Intent("android.intent.action.VIEW", marketUri);
+                // Without a handler for the market URL, startActivity throws; show a toast instead
+                // of crashing.
+                try {
+                    ProgressActivity.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(ProgressActivity.this, "unable to find market app", Toast.LENGTH_LONG).show();
+                }
+                return false;
+            }
+        });
+        this.adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        String string = getString(R.string.Native);
+        o0.f(this, "context cannot be null");
+        xj2 adClient = gk2.j.b;
+        na mediationAdapter = new na();
+        Objects.requireNonNull(adClient);
+        uk2 adLoaderDelegate = (uk2) new dk2(adClient, this, string, mediationAdapter).b(this, false);
+        k.a_2 adLoadedListener = new k.a_2() {
+            // Called for each loaded ad; the one held before is destroyed before the new one
+            // replaces it, so only one is live.
+            public void m(k ad) {
+                k nativeAd = ProgressActivity.this.nativeAd;
+                if (nativeAd != null) {
+                    x4 previousAd = (x4) nativeAd;
+                    try {
+                        previousAd.a.destroy();
+                    } catch (RemoteException e) {
+                        e_2.V0("", e);
+                    }
+                }
+                ProgressActivity progressActivity = ProgressActivity.this;
+                progressActivity.nativeAd = ad;
+                UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) progressActivity.getLayoutInflater().inflate(R.layout.ads_native_admob, null);
+                // Bind the asset views of the layout, then fill them from the loaded ad
+                unifiedNativeAdView.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.ad_media));
+                unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
+                unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.ad_body));
+                unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.ad_call_to_action));
+                unifiedNativeAdView.setIconView(unifiedNativeAdView.findViewById(R.id.ad_icon));
+                unifiedNativeAdView.setPriceView(unifiedNativeAdView.findViewById(R.id.ad_price));
+                unifiedNativeAdView.setStarRatingView(unifiedNativeAdView.findViewById(R.id.ad_stars));
+                unifiedNativeAdView.setStoreView(unifiedNativeAdView.findViewById(R.id.ad_store));
+                unifiedNativeAdView.setAdvertiserView(unifiedNativeAdView.findViewById(R.id.ad_advertiser));
+                ((TextView) unifiedNativeAdView.getHeadlineView()).setText(ad.d());
+                // 4 is INVISIBLE, which keeps the slot's space; 0 is VISIBLE. A missing optional
+                // asset leaves a blank gap rather than shifting the layout.
+                if (ad.b() == null) {
+                    unifiedNativeAdView.getBodyView().setVisibility(4);
+                } else {
+                    unifiedNativeAdView.getBodyView().setVisibility(0);
+                    ((TextView) unifiedNativeAdView.getBodyView()).setText(ad.b());
+                }
+                if (ad.c() == null) {
+                    unifiedNativeAdView.getCallToActionView().setVisibility(4);
+                } else {
+                    unifiedNativeAdView.getCallToActionView().setVisibility(0);
+                    ((Button) unifiedNativeAdView.getCallToActionView()).setText(ad.c());
+                    ((Button) unifiedNativeAdView.getCallToActionView()).setTypeface(Fonts.buttonTypeface);
+                }
+                x4 loadedAd = (x4) ad;
+                // Unlike the other assets, a missing icon uses 8 (GONE), so its space collapses.
+                if (loadedAd.c_4 == null) {
+                    unifiedNativeAdView.getIconView().setVisibility(8);
+                } else {
+                    ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(loadedAd.c_4.b);
+                    unifiedNativeAdView.getIconView().setVisibility(0);
+                }
+                if (ad.e() == null) {
+                    unifiedNativeAdView.getPriceView().setVisibility(4);
+                } else {
+                    unifiedNativeAdView.getPriceView().setVisibility(0);
+                    ((TextView) unifiedNativeAdView.getPriceView()).setText(ad.e());
+                }
+                if (ad.g() == null) {
+                    unifiedNativeAdView.getStoreView().setVisibility(4);
+                } else {
+                    unifiedNativeAdView.getStoreView().setVisibility(0);
+                    ((TextView) unifiedNativeAdView.getStoreView()).setText(ad.g());
+                }
+                if (ad.f() == null) {
+                    unifiedNativeAdView.getStarRatingView().setVisibility(4);
+                } else {
+                    ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(ad.f().floatValue());
+                    unifiedNativeAdView.getStarRatingView().setVisibility(0);
+                }
+                if (ad.a() == null) {
+                    unifiedNativeAdView.getAdvertiserView().setVisibility(4);
+                } else {
+                    ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(ad.a());
+                    unifiedNativeAdView.getAdvertiserView().setVisibility(0);
+                }
+                // Runs after every asset view is registered and filled.
+                unifiedNativeAdView.setNativeAd(ad);
+                // Clear first so a reload replaces the old ad view instead of stacking a second
+                // one.
+                ProgressActivity.this.adPlaceholder.removeAllViews();
+                ProgressActivity.this.adPlaceholder.addView(unifiedNativeAdView);
+                ProgressActivity.this.adPlaceholder.setVisibility(0);
+            }
+        };
+        try {
+            adLoaderDelegate.r5(new f5(adLoadedListener));
+        } catch (RemoteException e) {
+            e_2.Z0("Failed to add google native ad listener", e);
+        }
+        c_2 adListener = new c_2() {
+            // On load failure hide the placeholder completely (GONE) so no empty box stays on
+            // screen.
+            public void s(int i) {
+                ProgressActivity.this.adPlaceholder.setVisibility(8);
+            }
+        };
+        try {
+            adLoaderDelegate.N4(new ej2(adListener));
+        } catch (RemoteException e2) {
+            e_2.Z0("Failed to set AdListener.", e2);
+        }
+        d_2 adLoader = null;
+        try {
+            adLoader = new d_2(this, adLoaderDelegate.z5());
+        } catch (RemoteException e3) {
+            e_2.V0("Failed to build AdLoader.", e3);
+        }
+        pm2 requestBuilder = new pm2();
+        requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+        mm2 adRequest = new mm2(requestBuilder);
+        try {
+            adLoader.b.p5(mj2.a(adLoader.a, adRequest));
+        } catch (RemoteException e4) {
+            e_2.V0("Failed to load ad.", e4);
+        }
+        this.app = MyApplication.instance;
+        // 128 is FLAG_KEEP_SCREEN_ON: the screen stays on while rendering runs.
+        getWindow().addFlags(128);
+        this.progressBar = (CircleProgressBar) findViewById(R.id.iv_progress);
+        // Progress is a percentage; the finish broadcast sets it to 100.
+        this.progressBar.setMax(100);
+        this.progressBar.setProgressTextSize(getResources().getDimension(R.dimen.font_size_standard));
+        // Same confirm dialog as back, so both exits go through cancelVideo.
+        findViewById(R.id.iv_cancel).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                g.a_2 builder = new g.a_2(ProgressActivity.this);
+                AlertController.b_2 params = builder.a;
+                params.d = "Are you sure want to cancel?";
+                DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        ProgressActivity.this.cancelVideo();
+                    }
+                };
+                params.g = "Yes";
+                params.h = cancelListener;
+                params.i = "No";
+                params.j = null;
+                builder.a().show();
+            }
+        });
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("Finish_create");
+        intentFilter.addAction("action_faild_create_video");
+        // Registered before the services start so an early finish or failure broadcast is not
+        // missed; onDestroy unregisters it.
+        registerReceiver(this.finishReceiver, intentFilter);
+        // Clear the flag from an earlier cancelled run before starting new work; cancelVideo sets
+        // it again.
+        MyApplication.cancelled = false;
+        Intent intent = new Intent(this, ImageCreatorService.class);
+        intent.putExtra("selected_theme", this.app.getSelectedTheme());
+        startService(intent);
+        // 0 marks a started render; cancelVideo logs the same event with 1.
+        Analytics.getInstance().logEvent("STOP", 0);
+        Intent intent2 = new Intent(this, CreateVideoService.class);
+        // Forwards this activity's EXTRA_TEXT to the video service unchanged, null included.
+        intent2.putExtra("android.intent.extra.TEXT", getIntent().getStringExtra("android.intent.extra.TEXT"));
+        startService(intent2);
+    }
+
+    /**
+     * If the activity goes away for any reason other than opening the result, notification 1001 is
+     * removed.
+     */
+    public void onDestroy() {
+        if (!this.launchingVideo) {
+            Integer num = CreateVideoService.STOP_SIGNAL;
+            ((NotificationManager) getSystemService("notification")).cancel(1001);
+        }
+        unregisterReceiver(this.finishReceiver);
+        super.onDestroy();
+    }
+
+    public void onResume() {
+        super.onResume();
+        // Stores this instance on the application each time it comes to the front.
+        this.app.progressActivity = this;
+    }
+
+    public void onStop() {
+        super.onStop();
+    }
+
+    @SuppressLint("WrongConstant")
+    public void cancelVideo() {
+        MyApplication.cancelled = true;
+        MyApplication myApplication = this.app;
+        myApplication.transitionType = TransitionType.Shine;
+        myApplication.setDuration(2.0f);
+        this.app.overlays.clear();
+        this.app.creatingImages = false;
+        Analytics.getInstance().logEvent("STOP", 1);
+        sendBroadcast(new Intent("cancel_video"));
+        ((NotificationManager) getSystemService("notification")).cancel(1001);
+        OverlayFiles.clearAll();
+        finish();
+    }
+
+    /**
+     * Waits 1500 ms on the current thread's Handler, then opens MyVideoActivity with
+     * EXTRA_FROM_VIDEO true.
+     */
+    public void openResultAfterDelay() {
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                // Set before the launch so onDestroy leaves notification 1001 in place.
+                ProgressActivity.this.launchingVideo = true;
+                Intent intent = new Intent(ProgressActivity.this, MyVideoActivity.class);
+                intent.putExtra("EXTRA_FROM_VIDEO", true);
+                ProgressActivity.this.startActivity(intent);
+                ProgressActivity progressActivity = ProgressActivity.this;
+                Objects.requireNonNull(progressActivity);
+                progressActivity.f.a();
+            }
+        }, 1500);
+    }
+}
