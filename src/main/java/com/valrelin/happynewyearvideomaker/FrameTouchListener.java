@@ -122,14 +122,14 @@ public class FrameTouchListener implements View.OnTouchListener {
         public boolean onScaleBegin(View view, MultiTouchDetector detector) {
             focusX = detector.focusX;
             focusY = detector.focusY;
-            rotationVector.set(detector.spanVector);
+            rotationVector.set(detector.currentSpanVector);
             return true;
         }
 
         @Override
         public boolean onScale(View view, MultiTouchDetector detector) {
             float scale = detector.getScaleFactor();
-            float rotation = Vector2D.getAngle(rotationVector, detector.spanVector);
+            float rotation = Vector2D.getAngle(rotationVector, detector.currentSpanVector);
             float dx = detector.focusX - focusX;
             float dy = detector.focusY - focusY;
             float viewFocusX = focusX;

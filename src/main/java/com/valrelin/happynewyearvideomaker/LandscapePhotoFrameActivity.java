@@ -30,6 +30,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,11 +40,14 @@ import app.frame.tools.FrameResources;
 import app.frame.tools.SaveTaskRunnable;
 import app.frame.tools.ScanCompletedListener;
 import app.frame.tools.StickerClickListener;
-import c.b.a.l.u.k;
-import c.b.a.p.e_2;
-import c.d.b.a.a.c_2;
-import c.d.b.a.a.l;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
@@ -58,7 +63,7 @@ import org.json.JSONObject;
  * Photo-frame editor: the user's photo sits inside a frame picture, and stickers can be dragged,
  * scaled, rotated and tinted on top of it. The whole mainFrameLayout is saved as a PNG.
  */
-public class LandscapePhotoFrameActivity extends b.b.c.h {
+public class LandscapePhotoFrameActivity extends AppCompatActivity {
     public Uri imageUri;
     /**
      * These fields are static so the static StickerView class and FrameTouchListener can reach
@@ -82,7 +87,7 @@ public class LandscapePhotoFrameActivity extends b.b.c.h {
     public RecyclerView stickersRecycler;
     public RelativeLayout frameOptionLayout;
     public RelativeLayout stickerOptionLayout;
-    public l interstitialAd;
+    public InterstitialAd interstitialAd;
     /**
      * Set on the placeholder image only while no photo is loaded. hasPhoto stops it from opening
      * the picker again later. Request code 1 is handled in onActivityResult.
@@ -147,10 +152,10 @@ public class LandscapePhotoFrameActivity extends b.b.c.h {
 
         @Override
         public void onBindViewHolder(LandscapePhotoFrameActivity.FrameAdapter.FrameViewHolder holder, int position) {
-            ((c.b.a.g) c.b.a.b_2.d(this.context)
-                    .m(frameIds[position])
-                    .l(R.drawable.placebackground)
-            ).z(holder.unlockView);
+            (Glide.with(this.context)
+                    .load(frameIds[position])
+                    .placeholder(R.drawable.placebackground)
+            ).into(holder.unlockView);
 
             // Lock overlays are always hidden, so every frame is shown as available.
             holder.lockView.setVisibility(View.GONE);
@@ -237,16 +242,16 @@ public class LandscapePhotoFrameActivity extends b.b.c.h {
         @Override
         public void onPostExecute(String result) {
             // Both branches end in MyPhotoActivity. It opens directly when there is no ad object
-            // or a() is false; otherwise it opens after g(), through the c_2 callback set in
+            // or isLoaded() is false; otherwise it opens after show(), through the AdListener set in
             // onCreate.
             this.progress.dismiss();
-            l ads = LandscapePhotoFrameActivity.this.interstitialAd;
-            if (ads == null || !ads.a()) {
+            InterstitialAd ads = LandscapePhotoFrameActivity.this.interstitialAd;
+            if (ads == null || !ads.isLoaded()) {
                 LandscapePhotoFrameActivity.this.startActivity(new Intent(LandscapePhotoFrameActivity.this, MyPhotoActivity.class));
                 return;
             }
 
-            LandscapePhotoFrameActivity.this.interstitialAd.g();
+            LandscapePhotoFrameActivity.this.interstitialAd.show();
         }
     }
 
@@ -646,10 +651,10 @@ public class LandscapePhotoFrameActivity extends b.b.c.h {
 
         @Override
         public void onBindViewHolder(LandscapePhotoFrameActivity.StickerAdapter.StickerViewHolder holder, int position) {
-            ((c.b.a.g) c.b.a.b_2.d(this.context)
-                    .m(frameIds[position])
-                    .l(R.drawable.placebackground)
-            ).z(holder.unlockView);
+            (Glide.with(this.context)
+                    .load(frameIds[position])
+                    .placeholder(R.drawable.placebackground)
+            ).into(holder.unlockView);
 
             holder.lockView.setVisibility(View.GONE);
             holder.lockIconView.setVisibility(View.GONE);
@@ -668,27 +673,27 @@ public class LandscapePhotoFrameActivity extends b.b.c.h {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        c.b.a.l.b_2 format = c.b.a.l.b_2.PREFER_ARGB_8888;
-        k strategy = k.b;
+        DecodeFormat format = DecodeFormat.PREFER_ARGB_8888;
+        DiskCacheStrategy strategy = DiskCacheStrategy.NONE;
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 1 && resultCode == -1) {
             try {
                 // If intent is null, the NullPointerException is caught below and only logged.
                 this.imageUri = intent.getData();
                 if (this.imageUri != null) {
-                    c.b.a.b_2.e(this)
-                            .l(this.imageUri)
-                            .a(
-                                    ((e_2) new e_2().
-                                            g().
-                                            e(R.drawable.add_image).
-                                            d(strategy).
-                                            q(true).
-                                            h(format)).
-                                            k(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    Glide.with(this)
+                            .load(this.imageUri)
+                            .apply(
+                                    ((RequestOptions) new RequestOptions().
+                                            dontTransform().
+                                            error(R.drawable.add_image).
+                                            diskCacheStrategy(strategy).
+                                            skipMemoryCache(true).
+                                            format(format)).
+                                            override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             )
 
-                            .z(mainImageView);
+                            .into(mainImageView);
 
 
                     // hasPhoto stops the placeholder from opening the picker again and lets
@@ -718,18 +723,18 @@ public class LandscapePhotoFrameActivity extends b.b.c.h {
                 if (imageUri == null) {
                     Toast.makeText(this, "Cannot retrieve cropped image", 1).show();
                 } else if (imageUri != null) {
-                    c.b.a.b_2.e(this)
-                            .l(this.imageUri)
-                            .a(
-                                    ((e_2) new e_2().
-                                            g().
-                                            e(R.drawable.add_image).
-                                            d(strategy).
-                                            q(true).
-                                            h(format)).
-                                            k(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    Glide.with(this)
+                            .load(this.imageUri)
+                            .apply(
+                                    ((RequestOptions) new RequestOptions().
+                                            dontTransform().
+                                            error(R.drawable.add_image).
+                                            diskCacheStrategy(strategy).
+                                            skipMemoryCache(true).
+                                            format(format)).
+                                            override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             )
-                            .z(mainImageView);
+                            .into(mainImageView);
 
 
                     this.hasPhoto = true;
@@ -864,19 +869,19 @@ public class LandscapePhotoFrameActivity extends b.b.c.h {
 
         LinearLayout saveButtonView = (LinearLayout) findViewById(R.id.button_save);
 
-                        this.interstitialAd = new l(this);
-                        this.interstitialAd.e(getString(R.string.InterstitialAd));
+                        this.interstitialAd = new InterstitialAd(this);
+                        this.interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
                         // This callback opens MyPhotoActivity; onPostExecute relies on it after
-                        // calling g().
-                        this.interstitialAd.d(new c_2() {
+                        // calling show().
+                        this.interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void r() {
+                            public void onAdClosed() {
                                 LandscapePhotoFrameActivity.this.startActivity(new Intent(LandscapePhotoFrameActivity.this, MyPhotoActivity.class));
                             }
                         });
-                        if (!this.interstitialAd.b() && !this.interstitialAd.a()) {
-                            c.d.b.a.a.e_2.a_2 builder = new c.d.b.a.a.e_2.a_2();
-                            this.interstitialAd.c(new c.d.b.a.a.e_2(builder));
+                        if (!this.interstitialAd.isLoading() && !this.interstitialAd.isLoaded()) {
+                            AdRequest.Builder builder = new AdRequest.Builder();
+                            this.interstitialAd.loadAd(builder.build());
                         }
 
 
@@ -931,9 +936,9 @@ public class LandscapePhotoFrameActivity extends b.b.c.h {
     public void onBackPressed() {
         // Back asks for confirmation; only the yes button lets the activity close.
         View deleteView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_back, null);
-        b.b.c.g.a_2 _this = new b.b.c.g.a_2(this);
-        _this.b(deleteView);
-        final b.b.c.g alertDialog = _this.a();
+        AlertDialog.Builder _this = new AlertDialog.Builder(this);
+        _this.setView(deleteView);
+        final AlertDialog alertDialog = _this.create();
         deleteView.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1004,12 +1009,12 @@ public class LandscapePhotoFrameActivity extends b.b.c.h {
                     // A photo that was already chosen is reloaded into the new frame, so switching
                     // frames keeps it.
                     if (imageUri != null) {
-                        c.b.a.b_2.e(LandscapePhotoFrameActivity.this).l(imageUri).a(((e_2) new e_2().g().
-                                        e( R.drawable.add_image).
-                                        d(k.b).q(true).
-                                        h(c.b.a.l.b_2.PREFER_ARGB_8888)).
-                                        k(Integer.MIN_VALUE, Integer.MIN_VALUE)).
-                                z(mainImageView);
+                        Glide.with(LandscapePhotoFrameActivity.this).load(imageUri).apply(((RequestOptions) new RequestOptions().dontTransform().
+                                        error( R.drawable.add_image).
+                                        diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).
+                                        format(DecodeFormat.PREFER_ARGB_8888)).
+                                        override(Integer.MIN_VALUE, Integer.MIN_VALUE)).
+                                into(mainImageView);
 
 
                         hasPhoto = true;
@@ -1046,6 +1051,6 @@ public class LandscapePhotoFrameActivity extends b.b.c.h {
                 }
             }
         });
-        (c.b.a.b_2.e(this).m(FrameResources.frames[index])).z(this.frameImage);
+        (Glide.with(this).load(FrameResources.frames[index])).into(this.frameImage);
     }
 }

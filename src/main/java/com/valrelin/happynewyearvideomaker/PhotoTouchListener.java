@@ -3,8 +3,8 @@ package com.valrelin.happynewyearvideomaker;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.photoframe.util.ScaleRotateDetector;
-import app.photoframe.util.Vector2D;
+import app.frame.tools.MultiTouchDetector;
+import app.frame.tools.Vector2D;
 
 /**
  * Drag, pinch-scale and rotate for the framed photo. Any touch-down hides all sticker handles.
@@ -17,13 +17,13 @@ public class PhotoTouchListener implements View.OnTouchListener {
     public float startX;
     public float startY;
     public int tapCount;
-    public ScaleRotateDetector gestureDetector;
+    public MultiTouchDetector gestureDetector;
     public final PortraitPhotoFrameActivity activity;
 
     public PhotoTouchListener(PortraitPhotoFrameActivity activity) {
         this.activity = activity;
         this.activePointerId = -1;
-        this.gestureDetector = new ScaleRotateDetector(new PhotoTouchListener.ScaleRotateListener());
+        this.gestureDetector = new MultiTouchDetector(new PhotoTouchListener.ScaleRotateListener());
         this.maxScale = 10.0F;
         this.minScale = -10.0F;
         this.tapCount = 0;
@@ -68,7 +68,7 @@ public class PhotoTouchListener implements View.OnTouchListener {
                 if (pointerIndex != -1) {
                     float currentX = event.getX(pointerIndex);
                     float currentY = event.getY(pointerIndex);
-                    if (!this.gestureDetector.gestureInProgress) {
+                    if (!this.gestureDetector.inProgress) {
                         // startX and startY are not updated on move: the view follows the finger,
                         // so the local touch point stays near the start.
                         this.translateView(v, currentX - this.startX, currentY - this.startY);
@@ -106,7 +106,7 @@ public class PhotoTouchListener implements View.OnTouchListener {
         return true;
     }
 
-    public class ScaleRotateListener extends ScaleRotateDetector.SimpleListener {
+    public class ScaleRotateListener extends MultiTouchDetector.SimpleListener {
         public Vector2D rotationTracker;
         public float focusX;
         public float focusY;
@@ -120,7 +120,7 @@ public class PhotoTouchListener implements View.OnTouchListener {
          * to [minScale, maxScale]. Rotation is kept within -180 to 180, so 170 + 20 becomes -170.
          */
         @Override
-        public boolean onScale(View view, ScaleRotateDetector detector) {
+        public boolean onScale(View view, MultiTouchDetector detector) {
             float factorScale = detector.getScaleFactor();
             float rotationDegreesDelta = Vector2D.getAngle(rotationTracker, detector.currentSpanVector);
             float focusDeltaX = detector.focusX - this.focusX;
@@ -158,7 +158,7 @@ public class PhotoTouchListener implements View.OnTouchListener {
         }
 
         @Override
-        public boolean onScaleBegin(View view, ScaleRotateDetector detector) {
+        public boolean onScaleBegin(View view, MultiTouchDetector detector) {
             // The start focus and span vector are recorded so onScale measures its deltas against
             // them.
             this.focusX = detector.focusX;

@@ -34,15 +34,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.g;
-import b.b.c.h;
-
-import c.b.a.p.e_2;
-import c.d.b.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import app.photoframe.util.FrameUtils;
 
@@ -64,7 +68,7 @@ import org.json.JSONObject;
  * PhotoTouchListener can reach them, and they point at whatever the latest onCreate or loadFrame
  * set.
  */
-public class PortraitPhotoFrameActivity extends h {
+public class PortraitPhotoFrameActivity extends AppCompatActivity {
 
     public static LinearLayout bottomHeader, imageEditHeader;
 
@@ -87,7 +91,7 @@ public class PortraitPhotoFrameActivity extends h {
 
 
     public Uri imageUri;
-    public c.d.b.a.a.l interstitialAd;
+    public InterstitialAd interstitialAd;
 
 
     /**
@@ -130,7 +134,7 @@ public class PortraitPhotoFrameActivity extends h {
         TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText("Portrait");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-        toolbar.n(R.menu.menu_save);
+        toolbar.inflateMenu(R.menu.menu_save);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,30 +183,30 @@ public class PortraitPhotoFrameActivity extends h {
         LinearLayout buttonBackground = (LinearLayout) findViewById(R.id.button_background);
         LinearLayout buttonSticker = (LinearLayout) findViewById(R.id.button_sticker);
 
-        interstitialAd = new c.d.b.a.a.l(this);
-        interstitialAd.e(getString(R.string.InterstitialAd));
-        // The r override opens MyPhotoActivity. onPostExecute opens the same screen itself in its
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
+        // The onAdClosed override opens MyPhotoActivity. onPostExecute opens the same screen itself in its
         // else branch.
-        interstitialAd.d(new c_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void r() {
+            public void onAdClosed() {
                 startActivity(new Intent(PortraitPhotoFrameActivity.this, MyPhotoActivity.class));
             }
         });
-        if (!interstitialAd.b() && !interstitialAd.a()) {
-            c.d.b.a.a.e_2 adRequest = new c.d.b.a.a.e_2(new c.d.b.a.a.e_2.a_2());
-            interstitialAd.c(adRequest);
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         }
 
 
         frameOptions = (RelativeLayout) findViewById(R.id.rl_frameoption);
         frameRecycler = (RecyclerView) findViewById(R.id.rv_free_frame);
         // Orientation 0 is horizontal and not reversed, so both thumbnail strips scroll sideways.
-        frameRecycler.setLayoutManager(new LinearLayoutManager(0, false));
+        frameRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
         frameRecycler.setAdapter(new FrameAdapter(PortraitPhotoFrameActivity.this, FrameUtils.frameThumbnail));
         stickerOptions = (RelativeLayout) findViewById(R.id.rl_stickeroption);
         stickerRecycler = (RecyclerView) findViewById(R.id.rv_free_sticker);
-        stickerRecycler.setLayoutManager(new LinearLayoutManager(0, false));
+        stickerRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
         stickerRecycler.setAdapter(new StickerAdapter(PortraitPhotoFrameActivity.this, FrameUtils.stickerThumbnail));
     }
 
@@ -274,10 +278,10 @@ public class PortraitPhotoFrameActivity extends h {
         public void onPostExecute(String s) {
             progressDialog.dismiss();
 
-            // When interstitialAd is non-null and a() returns true, g() is called and this method
+            // When interstitialAd is non-null and isLoaded() returns true, show() is called and this method
             // does not open MyPhotoActivity itself.
-            if (interstitialAd != null && interstitialAd.a()) {
-                interstitialAd.g();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 startActivity(new Intent(PortraitPhotoFrameActivity.this, MyPhotoActivity.class));
             }
@@ -392,9 +396,9 @@ public class PortraitPhotoFrameActivity extends h {
             try {
                 imageUri = data.getData();
                 if (imageUri != null) {
-                    c.b.a.b_2.e(this).l(imageUri).a(((e_2) new e_2()
-                            .g().e(R.drawable.add_image).d(c.b.a.l.u.k.b).q(true).h(c.b.a.l.b_2.PREFER_ARGB_8888)).k(Integer.MIN_VALUE, Integer.MIN_VALUE))
-                            .z(photoImage);
+                    Glide.with(this).load(imageUri).apply(((RequestOptions) new RequestOptions()
+                            .dontTransform().error(R.drawable.add_image).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).format(DecodeFormat.PREFER_ARGB_8888)).override(Integer.MIN_VALUE, Integer.MIN_VALUE))
+                            .into(photoImage);
                     // From here the placeholder click listener no longer opens the picker.
                     hasPhoto = true;
                     photoImage.setOnTouchListener(touchListener);
@@ -420,9 +424,9 @@ public class PortraitPhotoFrameActivity extends h {
                 if (imageUri == null) {
                     Toast.makeText(this, "Cannot retrieve cropped image", Toast.LENGTH_LONG).show();
                 } else if (null != imageUri) {
-                    c.b.a.b_2.e(this).l(imageUri).a(((e_2) new e_2()
-                            .g().e(R.drawable.add_image).d(c.b.a.l.u.k.b).q(true).h(c.b.a.l.b_2.PREFER_ARGB_8888)).k(Integer.MIN_VALUE, Integer.MIN_VALUE))
-                            .z(photoImage);
+                    Glide.with(this).load(imageUri).apply(((RequestOptions) new RequestOptions()
+                            .dontTransform().error(R.drawable.add_image).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).format(DecodeFormat.PREFER_ARGB_8888)).override(Integer.MIN_VALUE, Integer.MIN_VALUE))
+                            .into(photoImage);
                     hasPhoto = true;
                     photoImage.setOnTouchListener(touchListener);
                     imageEditHeader.setVisibility(View.VISIBLE);
@@ -439,22 +443,22 @@ public class PortraitPhotoFrameActivity extends h {
     }
 
     /**
-     * Back never leaves directly. Only the yes button proceeds, by calling f.a(), and the
+     * Back never leaves directly. Only the yes button proceeds, by calling the back dispatcher, and the
      * toolbar's navigation icon also comes here.
      */
     @Override
     public void onBackPressed() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogview = inflater.inflate(R.layout.dialog_back, null);
-        g.a_2 icom = new g.a_2(this);
-        icom.b(dialogview);
-        final g dialog = icom.a();
+        AlertDialog.Builder icom = new AlertDialog.Builder(this);
+        icom.setView(dialogview);
+        final AlertDialog dialog = icom.create();
         dialogview.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 ComponentActivity activity = PortraitPhotoFrameActivity.this;
-                activity.f.a();
+                activity.getOnBackPressedDispatcher().onBackPressed();
             }
         });
         dialogview.findViewById(R.id.btn_no).setOnClickListener(new View.OnClickListener() {
@@ -527,9 +531,9 @@ public class PortraitPhotoFrameActivity extends h {
                     // shared touch listener. Otherwise the placeholder is shown and opens the
                     // picker on click.
                     if (imageUri != null) {
-                        c.b.a.b_2.e(PortraitPhotoFrameActivity.this).l(imageUri)
-                                .a(((e_2) new e_2().g().e(R.drawable.add_image).d(c.b.a.l.u.k.b).q(true).h(c.b.a.l.b_2.PREFER_ARGB_8888)).k(Integer.MIN_VALUE, Integer.MIN_VALUE))
-                                .z(photoImage);
+                        Glide.with(PortraitPhotoFrameActivity.this).load(imageUri)
+                                .apply(((RequestOptions) new RequestOptions().dontTransform().error(R.drawable.add_image).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).format(DecodeFormat.PREFER_ARGB_8888)).override(Integer.MIN_VALUE, Integer.MIN_VALUE))
+                                .into(photoImage);
                         hasPhoto = true;
                         photoImage.setOnTouchListener(touchListener);
                     } else {
@@ -569,14 +573,14 @@ public class PortraitPhotoFrameActivity extends h {
         });
         // index must lie within FrameUtils.frameThumbnail. This access is outside the listener's
         // try block.
-        c.b.a.b_2.e(this).m(FrameUtils.frameThumbnail[index]).z(frameImage);
+        Glide.with(this).load(FrameUtils.frameThumbnail[index]).into(frameImage);
     }
 
     /**
      * Strip of frame thumbnails whose lock views are always hidden. A tap loads the frame at that
      * position.
      */
-    public class FrameAdapter extends RecyclerView.e_2 {
+    public class FrameAdapter extends RecyclerView.Adapter {
 
         public Context context;
         public int[] frameIds;
@@ -587,16 +591,16 @@ public class PortraitPhotoFrameActivity extends h {
         }
 
         @Override
-        public RecyclerView.b0 f(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_potriat, parent, false);
             PortraitPhotoFrameActivity.FrameAdapter.FrameViewHolder holder = new PortraitPhotoFrameActivity.FrameAdapter.FrameViewHolder(view);
             return holder;
         }
 
         @Override
-        public void e(RecyclerView.b0 viewHolder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
             FrameViewHolder holder = (FrameViewHolder) viewHolder;
-            ((c.b.a.g) c.b.a.b_2.d(context).m(frameIds[position]).l(R.drawable.placebackground)).z(holder.unlockView);
+            (Glide.with(context).load(frameIds[position]).placeholder(R.drawable.placebackground)).into(holder.unlockView);
             holder.lockView.setVisibility(View.GONE);
             holder.lockIconView.setVisibility(View.GONE);
             holder.unlockView.setOnClickListener(new View.OnClickListener() {
@@ -611,11 +615,11 @@ public class PortraitPhotoFrameActivity extends h {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return frameIds.length;
         }
 
-        public class FrameViewHolder extends RecyclerView.b0 {
+        public class FrameViewHolder extends RecyclerView.ViewHolder {
 
             public ImageView lockView, unlockView, lockIconView;
 
@@ -633,7 +637,7 @@ public class PortraitPhotoFrameActivity extends h {
      * Strip of sticker thumbnails. A tap adds a new sticker decoded at full resolution from the
      * resource.
      */
-    public class StickerAdapter extends RecyclerView.e_2 {
+    public class StickerAdapter extends RecyclerView.Adapter {
 
         public Context context;
         public int[] stickerIds;
@@ -644,16 +648,16 @@ public class PortraitPhotoFrameActivity extends h {
         }
 
         @Override
-        public RecyclerView.b0 f(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sticker, parent, false);
             PortraitPhotoFrameActivity.StickerAdapter.StickerViewHolder holder = new PortraitPhotoFrameActivity.StickerAdapter.StickerViewHolder(view);
             return holder;
         }
 
         @Override
-        public void e(RecyclerView.b0 viewHolder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
             StickerViewHolder holder = (StickerViewHolder) viewHolder;
-            ((c.b.a.g) c.b.a.b_2.d(context).m(stickerIds[position]).l(R.drawable.placebackground)).z(holder.unlockView);
+            (Glide.with(context).load(stickerIds[position]).placeholder(R.drawable.placebackground)).into(holder.unlockView);
             holder.lockView.setVisibility(View.GONE);
             holder.lockIconView.setVisibility(View.GONE);
             holder.unlockView.setOnClickListener(new View.OnClickListener() {
@@ -673,11 +677,11 @@ public class PortraitPhotoFrameActivity extends h {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return stickerIds.length;
         }
 
-        public class StickerViewHolder extends RecyclerView.b0 {
+        public class StickerViewHolder extends RecyclerView.ViewHolder {
 
             public ImageView lockView, unlockView, lockIconView;
 

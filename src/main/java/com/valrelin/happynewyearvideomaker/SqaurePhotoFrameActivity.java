@@ -32,20 +32,24 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.frame.editor.FrameData;
-import app.frame.editor.PostSaveRunnable;
-import app.frame.editor.ScanCompletedListener;
+import app.frame.editor.PhotoTouchListener;
+import app.frame.tools.SaveTaskRunnable;
+import app.frame.tools.ScanCompletedListener;
 
-import b.b.c.g;
-import b.b.c.h;
-
-import c.b.a.p.e_2;
-import c.d.b.a.a.c_2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -64,7 +68,7 @@ import org.json.JSONObject;
  * adds stickers, and saves the composed square as a PNG. The static fields are shared with
  * PhotoTouchListener and StickerView, which read them directly.
  */
-public class SqaurePhotoFrameActivity extends h {
+public class SqaurePhotoFrameActivity extends AppCompatActivity {
     /**
      * imageEditHeader and bottomHeader are swapped as a pair: while one is VISIBLE the other is
      * INVISIBLE.
@@ -89,7 +93,7 @@ public class SqaurePhotoFrameActivity extends h {
     public Bitmap capturedBitmap= null;
     public boolean hasImage;
     public FrameLayout framesLayout;
-    public c.d.b.a.a.l interstitialAd;
+    public InterstitialAd interstitialAd;
     public File outputFile;
     public RelativeLayout stickerOptions;
     public RelativeLayout frameOptions;
@@ -202,18 +206,18 @@ public class SqaurePhotoFrameActivity extends h {
 
         // Load options shared by the pick and crop branches; keep them matching the chain in
         // loadFrame.
-        c.b.a.l.b_2 config = c.b.a.l.b_2.PREFER_ARGB_8888;
-        final c.b.a.l.u.k thisHandler = c.b.a.l.u.k.b;
+        DecodeFormat config = DecodeFormat.PREFER_ARGB_8888;
+        final DiskCacheStrategy thisHandler = DiskCacheStrategy.NONE;
 
         // -1 is RESULT_OK.
         if (request == 1 && result == -1) {
             try {
                 imageUri = it.getData();
                 if (imageUri != null) {
-                    c.b.a.b_2.e(this).l(imageUri).a(new e_2()
-                            .g()
-                            .e(R.drawable.add_image)
-                            .d(thisHandler).q(true).h(config).k(Integer.MIN_VALUE, Integer.MIN_VALUE)).z(currentImage);
+                    Glide.with(this).load(imageUri).apply(new RequestOptions()
+                            .dontTransform()
+                            .error(R.drawable.add_image)
+                            .diskCacheStrategy(thisHandler).skipMemoryCache(true).format(config).override(Integer.MIN_VALUE, Integer.MIN_VALUE)).into(currentImage);
                     // Setting hasImage is what turns off the placeholder click and lets
                     // PhotoTouchListener show the edit header.
                     hasImage = true;
@@ -245,10 +249,10 @@ public class SqaurePhotoFrameActivity extends h {
                     Toast.makeText(SqaurePhotoFrameActivity.this, "Cannot retrieve cropped image", Toast.LENGTH_LONG).show();
                 else {
                     if (imageUri != null) {
-                        c.b.a.b_2.e(this).l(imageUri).a(new e_2()
-                                .g()
-                                .e(R.drawable.add_image)
-                                .d(thisHandler).q(true).h(config).k(Integer.MIN_VALUE, Integer.MIN_VALUE)).z(currentImage);
+                        Glide.with(this).load(imageUri).apply(new RequestOptions()
+                                .dontTransform()
+                                .error(R.drawable.add_image)
+                                .diskCacheStrategy(thisHandler).skipMemoryCache(true).format(config).override(Integer.MIN_VALUE, Integer.MIN_VALUE)).into(currentImage);
                         hasImage = true;
                         currentImage.setOnTouchListener(imageTouchListener);
 
@@ -342,21 +346,21 @@ public class SqaurePhotoFrameActivity extends h {
         LinearLayout background= findViewById(R.id.button_background);
         LinearLayout sticker= findViewById(R.id.button_sticker);
 
-        interstitialAd= new c.d.b.a.a.l(this);
-        interstitialAd.e(getString(R.string.InterstitialAd));
-        // onPostExecute skips its own startActivity when interstitialAd.a() is true, leaving
+        interstitialAd= new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
+        // onPostExecute skips its own startActivity when interstitialAd.isLoaded() is true, leaving
         // MyPhotoActivity to be started from this callback.
-        interstitialAd.d(new c_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void r() {
+            public void onAdClosed() {
                 startActivity(new Intent(SqaurePhotoFrameActivity.this, MyPhotoActivity.class));
             }
         });
 
-        if (!interstitialAd.b()) {
-            if (!interstitialAd.a()) {
-                c.d.b.a.a.e_2 adRequest = new c.d.b.a.a.e_2(new c.d.b.a.a.e_2.a_2());
-                interstitialAd.c(adRequest);
+        if (!interstitialAd.isLoading()) {
+            if (!interstitialAd.isLoaded()) {
+                AdRequest adRequest = new AdRequest.Builder().build();
+                interstitialAd.loadAd(adRequest);
             }
         }
 
@@ -410,10 +414,10 @@ public class SqaurePhotoFrameActivity extends h {
         // calling this override again, so the dialog is not reshown.
         final View dialogView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_back, null);
 
-        final g.a_2 dlgAlert = new g.a_2(this);
+        final AlertDialog.Builder dlgAlert = new AlertDialog.Builder(this);
 
-        dlgAlert.b(dialogView);
-        final g alertDialog = dlgAlert.a();
+        dlgAlert.setView(dialogView);
+        final AlertDialog alertDialog = dlgAlert.create();
 
         dialogView.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -501,14 +505,14 @@ public class SqaurePhotoFrameActivity extends h {
                             // frames keeps the photo. Its drag, scale and rotation start over
                             // because they lived on the old view.
                             if(imageUri != null) {
-                                c.b.a.b_2.e(SqaurePhotoFrameActivity.this).l(imageUri)
-                                        .a(new e_2()
-                                                .g()
-                                                .e(R.drawable.add_image)
-                                                .d(c.b.a.l.u.k.b)
-                                                .q(true)
-                                                .h(c.b.a.l.b_2.PREFER_ARGB_8888)
-                                                .k(Integer.MIN_VALUE, Integer.MIN_VALUE)).z(currentImage);
+                                Glide.with(SqaurePhotoFrameActivity.this).load(imageUri)
+                                        .apply(new RequestOptions()
+                                                .dontTransform()
+                                                .error(R.drawable.add_image)
+                                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                                .skipMemoryCache(true)
+                                                .format(DecodeFormat.PREFER_ARGB_8888)
+                                                .override(Integer.MIN_VALUE, Integer.MIN_VALUE)).into(currentImage);
                                 hasImage = true;
                                 currentImage.setOnTouchListener(imageTouchListener);
                             }
@@ -555,7 +559,7 @@ public class SqaurePhotoFrameActivity extends h {
                 });
 
         // i must be a valid index into FrameData.frames.
-        c.b.a.b_2.e(this).m(FrameData.frames[i]).z(frameImage);
+        Glide.with(this).load(FrameData.frames[i]).into(frameImage);
     }
 
     /**
@@ -580,7 +584,7 @@ public class SqaurePhotoFrameActivity extends h {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             StickerViewHolder stickerViewHolder = (StickerViewHolder) holder;
 
-            c.b.a.b_2.d(context).m(thumbIds[position]).l(R.drawable.placebackground).z(stickerViewHolder.unlockView);
+            Glide.with(context).load(thumbIds[position]).placeholder(R.drawable.placebackground).into(stickerViewHolder.unlockView);
             stickerViewHolder.lockView.setVisibility(View.GONE);
             stickerViewHolder.lockIconView.setVisibility(View.GONE);
             stickerViewHolder.unlockView.setOnClickListener(new View.OnClickListener() {
@@ -591,6 +595,7 @@ public class SqaurePhotoFrameActivity extends h {
                     currentSticker = new StickerView(SqaurePhotoFrameActivity.this, BitmapFactory.decodeResource(getResources(), thumbIds[position]));
                     stickerLayout.addView(currentSticker);
                     stickerViews.add(currentSticker);
+                    currentSticker.setimageid(stickerViews.size());
                 }
             });
         }
@@ -636,7 +641,7 @@ public class SqaurePhotoFrameActivity extends h {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             FrameViewHolder frameViewHolder = (FrameViewHolder) holder;
 
-            c.b.a.b_2.d(context).m(thumbIds[position]).l(R.drawable.placebackground).z(frameViewHolder.unlockView);
+            Glide.with(context).load(thumbIds[position]).placeholder(R.drawable.placebackground).into(frameViewHolder.unlockView);
             frameViewHolder.lockView.setVisibility(View.GONE);
             frameViewHolder.lockIconView.setVisibility(View.GONE);
             frameViewHolder.unlockView.setOnClickListener(new View.OnClickListener() {
@@ -1042,7 +1047,7 @@ public class SqaurePhotoFrameActivity extends h {
             outputFile = new File(StartActivity.christmasFolder + File.separator + imagePath);
             // The scan makes the new file visible to gallery apps.
             MediaScannerConnection.scanFile(SqaurePhotoFrameActivity.this, new String[]{outputFile.toString()}, null, new ScanCompletedListener(this));
-            new Thread(new PostSaveRunnable(this)).start();
+            new Thread(new SaveTaskRunnable(this)).start();
             return null;
         }
 
@@ -1050,8 +1055,8 @@ public class SqaurePhotoFrameActivity extends h {
         public void onPostExecute(Object obj) {
             String result = (String) obj;
             progressDialog.dismiss();
-            if (interstitialAd != null && interstitialAd.a()) {
-                interstitialAd.g();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 return;
             }
             startActivity(new Intent(SqaurePhotoFrameActivity.this, MyPhotoActivity.class));

@@ -30,5 +30,14 @@ public class StartActivity extends AppCompatActivity {
      */
     public void onEntryClick(View view) {
         int id = view.getId();
+        if (id == R.id.button_landscape) {
+            startActivity(new Intent(this, LandscapePhotoFrameActivity.class));
+        } else if (id == R.id.button_portrait) {
+            startActivity(new Intent(this, PortraitPhotoFrameActivity.class));
+        } else if (id == R.id.button_square) {
+            startActivity(new Intent(this, SqaurePhotoFrameActivity.class));
+        } else if (id == R.id.button_my_photos) {
+            startActivity(new Intent(this, MyPhotoActivity.class));
+        }
     }
 }

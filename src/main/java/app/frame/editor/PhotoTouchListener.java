@@ -1,11 +1,13 @@
-package com.valrelin.happynewyearvideomaker;
+package app.frame.editor;
 
 import android.graphics.Matrix;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.frame.editor.MultiTouchDetector;
-import app.frame.editor.TouchVector;
+import app.frame.tools.MultiTouchDetector;
+import app.frame.tools.Vector2D;
+
+import com.valrelin.happynewyearvideomaker.SqaurePhotoFrameActivity;
 
 /**
  * Touch handling for the framed photo. One finger drags through translation, and two fingers, via
@@ -117,19 +119,19 @@ public class PhotoTouchListener implements View.OnTouchListener {
         view.setTranslationY(view.getTranslationY() + vector[1]);
     }
 
-    public class ScaleRotateListener extends MultiTouchDetector.SimpleScaleListener {
+    public class ScaleRotateListener extends MultiTouchDetector.SimpleListener {
         public float focusX;
         public float focusY;
-        public TouchVector lastRotationVector;
+        public Vector2D lastRotationVector;
 
         public ScaleRotateListener() {
-            this.lastRotationVector = new TouchVector();
+            this.lastRotationVector = new Vector2D();
         }
 
         @Override
         public boolean onScale(View view, MultiTouchDetector scaleGestureDetector) {
             float scaleFactor = scaleGestureDetector.getScaleFactor();
-            float angle = TouchVector.getAngle(this.lastRotationVector, scaleGestureDetector.currentSpanVector);
+            float angle = Vector2D.getAngle(this.lastRotationVector, scaleGestureDetector.currentSpanVector);
             float deltaX = scaleGestureDetector.focusX - this.focusX;
             float deltaY = scaleGestureDetector.focusY - this.focusY;
             float pivotX = this.focusX;
