@@ -94,6 +94,8 @@ public class FrameEditorsTest {
         waitFor(() -> photoBitmap() != null && photoBitmap().getWidth() == 40);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.imageedit_header).getVisibility());
         assertEquals(View.INVISIBLE, editor.findViewById(R.id.bootum_header).getVisibility());
+        editor.findViewById(R.id.button_change_image).performClick();
+        assertEquals(1, shadowOf(editor).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
