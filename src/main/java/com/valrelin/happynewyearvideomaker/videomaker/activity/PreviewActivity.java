@@ -48,11 +48,11 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import com.slideshow.maker.core.MediaUtils;
-import com.slideshow.maker.core.OverlayFiles;
+import common.slideshow.app.util.MediaUtils;
+import common.slideshow.app.util.OverlayFiles;
 import com.slideshow.maker.core.TransitionType;
-import com.slideshow.maker.core.analytics.Analytics;
-import com.slideshow.maker.core.model.ThemeFrame;
+import common.slideshow.app.util.data.Analytics;
+import com.video.maker.editor.models.ThemeFrame;
 import com.slideshow.maker.core.preview.CreateVideoThread;
 import com.slideshow.maker.core.preview.FullHdClickListener;
 import com.slideshow.maker.core.preview.Hd720ClickListener;
@@ -146,10 +146,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         }
         mediaPrepared = false;
         // Without a music track no new player is created.
-        if (app.musicTrack != null) {
+        if (app.musicData != null) {
             try {
                 mediaPlayer = new MediaPlayer();
-                mediaPlayer.setDataSource(app.musicTrack.path);
+                mediaPlayer.setDataSource(app.musicData.path);
                 mediaPlayer.prepare();
                 mediaPlayer.setLooping(true);
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -197,7 +197,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             startService(in);
 
             seekBar.setProgress(currentFrame);
-            frameList = app.themeFrames;
+            frameList = app.selectedFrames;
             // The end time uses the same (frames − 1) × secondsPerFrame rule as resetPlayback.
             int secondsPassed = (int) ((frameList.size() - 1) * secondsPerFrame);
             int minutes = secondsPassed / 60;
@@ -249,7 +249,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 app.frames.clear();
                 app.transitionType = TransitionType.Shine;
                 app.reloadFrames(null);
-                app.setSecondsPerFrame(2.0f);
+                app.setSecondsPerImage(2.0f);
                 app.creatingVideo = true;
                 ((NotificationManager) PreviewActivity.this.getSystemService(NOTIFICATION_SERVICE)).cancel(1001);
                 // -1 is RESULT_OK, reported to the caller when the user leaves.
@@ -393,9 +393,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         previewImageView = (ImageView) findViewById(R.id.previewImageView1);
         contentLayout = (ConstraintLayout) findViewById(R.id.view);
         LayoutInflater.from(this);
-        secondsPerFrame = app.secondsPerFrame;
+        secondsPerFrame = app.secondsPerImage;
         app = MyApplication.instance;
-        frameList = app.themeFrames;
+        frameList = app.selectedFrames;
         seekBar.setOnSeekBarChangeListener(this);
         findViewById(R.id.video_clicker).setOnClickListener(this);
 
@@ -405,9 +405,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
 
         // The first theme image is shown as a placeholder while frames are generated.
-        if (app.themeFrames.size() != 0) {
+        if (app.selectedFrames.size() != 0) {
 
-            Glide.with(this).load(app.themeFrames.get(0).imageUrl).into(previewImageView);
+            Glide.with(this).load(app.selectedFrames.get(0).imageUrl).into(previewImageView);
         }
 
         Analytics.getInstance().logEvent("stop_create", 1);
@@ -524,11 +524,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     // A fresh signature on every frame keeps Glide from serving a stale image
                     RequestOptions options = new RequestOptions()
                             .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), ExifInterface.ORIENTATION_UNDEFINED))
-                            .diskCacheStrategy(DiskCacheStrategy.a);
+                            .diskCacheStrategy(DiskCacheStrategy.ALL);
 
                     RequestManager with = Glide.with(this);
                     synchronized (with) {
-                        with.q(options);
+                        with.setDefaultRequestOptions(options);
                     }
 
                     with.load(app.frames.get(currentFrame)).into(new SimpleTarget() {

@@ -14,12 +14,12 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.h;
-import b.s.b.k;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import c.d.b.a.a.c_2;
-import c.d.b.a.a.e_2;
-import c.d.b.a.a.l;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import com.valrelin.happynewyearvideomaker.R;
 import com.valrelin.happynewyearvideomaker.videomaker.MyApplication;
@@ -45,10 +45,10 @@ import java.util.ArrayList;
  * Image picker writing into app.selectedFrames. Three modes: a new selection, a return to the
  * preview (fromPreview), or editing an existing selection (editMode).
  */
-public class SelectImageActivity extends h
+public class SelectImageActivity extends AppCompatActivity
         implements View.OnClickListener, AlbumAdapter.Listener, ImageSelection.Listener {
     public static final int DEFAULT_POSITION = 0;
-    public l interstitialAd;
+    public InterstitialAd interstitialAd;
     public AlbumAdapter albumAdapter;
     public RecyclerView albumRecyclerView;
     public EmptyRecyclerView selectedRecyclerView;
@@ -69,14 +69,14 @@ public class SelectImageActivity extends h
 
     @Override
     public void onSelectionChanged() {
-        this.selectedAdapter.a.b();
+        this.selectedAdapter.notifyDataSetChanged();
         updateSelectedCount();
     }
 
     @SuppressLint({"WrongConstant", "NewApi"})
     public void onBackPressed() {
-        if (n().c() > 0) {
-            n().e();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
             return;
         }
         SlidingUpPanelLayout slidingUpPanelLayout = this.slidingPanel;
@@ -131,35 +131,35 @@ public class SelectImageActivity extends h
             application.selectedFrames.clear();
             System.gc();
             application.loadAlbums();
-            f.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
     public void onClick(View view) {
         if (view.getId() == R.id.tv_next) {
-            l ad = this.interstitialAd;
-            // When the ad object exists and a() is true, g() runs instead; startCreateVideo is
-            // then left to the r() callback set in onCreate.
-            if (ad == null || !ad.a()) {
+            InterstitialAd ad = this.interstitialAd;
+            // When the ad object exists and is loaded, it is shown instead; startCreateVideo is
+            // then left to the onAdClosed callback set in onCreate.
+            if (ad == null || !ad.isLoaded()) {
                 startCreateVideo();
                 return;
             }
-            this.interstitialAd.g();
+            this.interstitialAd.show();
         }
     }
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.selectphotoactivity);
-        this.interstitialAd = new l(this);
-        this.interstitialAd.e(getString(R.string.InterstitialAd));
-        this.interstitialAd.d(new c_2() {
-            public void r() {
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
+        this.interstitialAd.setAdListener(new AdListener() {
+            public void onAdClosed() {
                 SelectImageActivity.this.startCreateVideo();
             }
         });
-        if (!(this.interstitialAd.b() || this.interstitialAd.a())) {
-            this.interstitialAd.c(new e_2(new e_2.a_2()));
+        if (!(this.interstitialAd.isLoading() || this.interstitialAd.isLoaded())) {
+            this.interstitialAd.loadAd(new AdRequest.Builder().build());
         }
         this.app = MyApplication.instance;
         // Modes depend only on whether these extras are present; their values are never read.
@@ -186,7 +186,7 @@ public class SelectImageActivity extends h
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText("Select images");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         toolbar.setNavigationOnClickListener(new NavigationBackListener(this));
-        toolbar.n(R.menu.menu);
+        toolbar.inflateMenu(R.menu.menu);
         toolbar.getMenu().findItem(R.id.action_share).setOnMenuItemClickListener(new ShareMenuListener(this));
         toolbar.getMenu().findItem(R.id.action_rate).setOnMenuItemClickListener(new RateMenuListener(this));
         SlidingUpPanelLayout slidingUpPanelLayout = this.slidingPanel;
@@ -202,13 +202,16 @@ public class SelectImageActivity extends h
         this.folderAdapter = new FolderAdapter(this);
         this.selectedAdapter = new SelectedImagesAdapter(this, true, this.editMode);
         this.albumRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getApplicationContext()));
-        this.albumRecyclerView.setItemAnimator(new k());
+        this.albumRecyclerView.setItemAnimator(new DefaultItemAnimator());
         this.albumRecyclerView.setAdapter(this.albumAdapter);
+        RecyclerView folderRecyclerView = (RecyclerView) findViewById(R.id.rvImageAlbum);
+        folderRecyclerView.setLayoutManager(new WrapContentGridLayoutManager(getApplicationContext(), 3));
+        folderRecyclerView.setAdapter(this.folderAdapter);
         // Selected images are shown four per row.
         this.selectedRecyclerView.setLayoutManager(new WrapContentGridLayoutManager(getApplicationContext(), 4));
-        this.selectedRecyclerView.setItemAnimator(new k());
+        this.selectedRecyclerView.setItemAnimator(new DefaultItemAnimator());
         this.selectedRecyclerView.setAdapter(this.selectedAdapter);
-        this.selectedAdapter.a.b();
+        this.selectedAdapter.notifyDataSetChanged();
         this.selectedRecyclerView.setEmptyView(findViewById(R.id.list_empty));
         updateSelectedCount();
         this.albumAdapter.listener = this;
@@ -221,12 +224,12 @@ public class SelectImageActivity extends h
 
     public void onPanelCollapsed(View view) {
         this.selectedAdapter.panelExpanded = false;
-        this.selectedAdapter.a.b();
+        this.selectedAdapter.notifyDataSetChanged();
     }
 
     public void onPanelExpanded(View view) {
         this.selectedAdapter.panelExpanded = true;
-        this.selectedAdapter.a.b();
+        this.selectedAdapter.notifyDataSetChanged();
     }
 
     public void onPanelShown(View view) {
@@ -243,8 +246,8 @@ public class SelectImageActivity extends h
         super.onResume();
         if (this.refreshOnResume) {
             this.refreshOnResume = false;
-            this.folderAdapter.a.b();
-            this.selectedAdapter.a.b();
+            this.folderAdapter.notifyDataSetChanged();
+            this.selectedAdapter.notifyDataSetChanged();
             updateSelectedCount();
         }
     }
