@@ -7,6 +7,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.valrelin.happynewyearvideomaker.videomaker.activity.SelectImageActivity;
+
 import java.io.File;
 
 /**
@@ -30,5 +32,11 @@ public class StartActivity extends AppCompatActivity {
      */
     public void onEntryClick(View view) {
         int id = view.getId();
+        if (id == R.id.btn_video_maker) {
+            startActivity(new Intent(this, SelectImageActivity.class));
+        }
+        if (id == R.id.btn_my_videos) {
+            startActivity(new Intent(this, MyVideoActivity.class));
+        }
     }
 }

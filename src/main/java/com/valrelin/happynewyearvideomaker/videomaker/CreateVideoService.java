@@ -20,7 +20,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.i.b.j;
+import androidx.core.app.NotificationCompat;
 
 import common.ffmpeg.android.execution.FfmpegListener;
 import common.ffmpeg.android.execution.FfmpegTask;
@@ -28,10 +28,10 @@ import common.slideshow.app.util.CancelVideoReceiver;
 import common.slideshow.app.util.MediaUtils;
 import common.slideshow.app.util.OverlayFiles;
 import common.slideshow.app.util.ProgressUpdater;
-import common.slideshow.app.util.TransitionType;
 import common.slideshow.app.util.data.Analytics;
 import common.slideshow.app.util.data.EffectRegistry;
 
+import com.slideshow.maker.core.TransitionType;
 import com.valrelin.happynewyearvideomaker.R;
 
 import java.io.BufferedWriter;
@@ -48,7 +48,7 @@ public class CreateVideoService extends IntentService {
     public File audioFile, audioListFile;
     public boolean audioDone =false, audioInProgress = false;
     public MyApplication app;
-    public j notificationBuilder = null;
+    public NotificationCompat.Builder notificationBuilder = null;
     public String fileName = null;
     public BroadcastReceiver cancelReceiver = new CancelVideoReceiver(this);
     public String channelId ="chanel_id_create";
@@ -90,18 +90,18 @@ public class CreateVideoService extends IntentService {
             notificationManager.createNotificationChannel(channelm);
         }
 
-        notificationBuilder = new j(this, null);
-        notificationBuilder.c("Creating video");
-        notificationBuilder.b("Making in progress");
-        notificationBuilder.n.icon = R.mipmap.ic_launcher;
-        notificationBuilder.a();
+        notificationBuilder = new NotificationCompat.Builder(this, channelId);
+        notificationBuilder.setContentTitle("Creating video");
+        notificationBuilder.setContentText("Making in progress");
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.build();
 
         System.currentTimeMillis();
 
 
         // Length in seconds counts the gaps between images, not the images themselves. For
         // example, 5 images at 2.0 s give 8.0 s. A single image gives 0.
-        videoDuration = (app.selectedImages.size() - 1.0F) * app.secondsPerImage;
+        videoDuration = (app.selectedFrames.size() - 1.0F) * app.secondsPerImage;
         audioListFile = new File(slideShowDir + "/.temp/audio.txt");
         audioFile = new File(slideShowDir + "/audio.mp3");
         // Both the merged audio and its concat list are removed first because the list is written
@@ -214,10 +214,10 @@ public class CreateVideoService extends IntentService {
         File confusingFile = new File(slideShowDir+"/.temp/video.txt");
         confusingFile.delete();
 
-        for (int i = 0; i < app.videoImages.size() ; ++i) {
+        for (int i = 0; i < app.frames.size() ; ++i) {
             // One concat entry per frame, in the order of videoImages. That order sets the frame
             // order of the video.
-            String toBeWritten = String.format("file '%s'", app.videoImages.get(i));
+            String toBeWritten = String.format("file '%s'", app.frames.get(i));
 
             File streamFile;
             FileWriter fileWriter;
@@ -263,6 +263,8 @@ public class CreateVideoService extends IntentService {
                     String.valueOf(30.0F / app.secondsPerImage),
                     "-f",
                     "concat",
+                    "-safe",
+                    "0",
                     "-i",
                     outputList.getAbsolutePath(),
                     "-r",
@@ -292,7 +294,7 @@ public class CreateVideoService extends IntentService {
                         "-i",
                         OverlayFiles.secondOverlayFile.getAbsolutePath(),
                         "-i",
-                        "/storage/emulated/0/BsSlideShow/audio.mp3",
+                        audioFile.getAbsolutePath(),
                         "-filter_complex",
                         "overlay= 0:0,overlay= 0:0",
                         "-strict",
@@ -323,7 +325,7 @@ public class CreateVideoService extends IntentService {
                         outputList.getAbsolutePath(),
                         "-i", OverlayFiles.firstOverlayFile.getAbsolutePath(),
                         "-i",
-                        "/storage/emulated/0/BsSlideShow/audio.mp3",
+                        audioFile.getAbsolutePath(),
                         "-filter_complex",
                         "overlay= 0:0",
                         "-strict",
@@ -354,7 +356,7 @@ public class CreateVideoService extends IntentService {
                         outputList.getAbsolutePath(),
                         "-i", OverlayFiles.secondOverlayFile.getAbsolutePath(),
                         "-i",
-                        "/storage/emulated/0/BsSlideShow/audio.mp3",
+                        audioFile.getAbsolutePath(),
                         "-filter_complex",
                         "overlay= 0:0",
                         "-strict",
@@ -384,7 +386,7 @@ public class CreateVideoService extends IntentService {
                         "-i",
                         outputList.getAbsolutePath(),
                         "-i",
-                        "/storage/emulated/0/BsSlideShow/audio.mp3",
+                        audioFile.getAbsolutePath(),
                         "-strict",
                         "experimental",
                         "-r",
@@ -444,7 +446,7 @@ public class CreateVideoService extends IntentService {
     public final void executeFfmpeg(String[] complexCommand) {
         FfmpegListener listener = new FfmpegListener() {
             @Override
-            public void onProgress(Integer message) {
+            public void onProgress(String message) {
 
                 // A stop request is checked on every progress callback. The notification is
                 // cancelled with the same id 1001 used for progress updates.
@@ -457,8 +459,8 @@ public class CreateVideoService extends IntentService {
                 // The audio merge is not shown as progress. Only the video encode moves the bar.
                 if (audioInProgress)
                     return;
-                j builder = notificationBuilder;
-                String line = Integer.toString(message);
+                NotificationCompat.Builder builder = notificationBuilder;
+                String line = message;
                 Matcher match = Pattern.compile(timePattern)
                         .matcher(line);
                 int progress = 0;
@@ -492,13 +494,11 @@ public class CreateVideoService extends IntentService {
                 // Maps encode progress 0..100 onto 25..100 in the notification. For example, 50
                 // gives 25 + (int) 37.5 = 62.
                 int pr = 25 + (int) (progress * 75.0f / 100);
-                builder.h= 100;
-                builder.i= pr;
-                builder.j= false;
+                builder.setProgress(100, pr, false);
 
                 // Reusing id 1001 updates one notification in place instead of posting a new one
                 // each time.
-                notificationManager.notify(1001, notificationBuilder.a());
+                notificationManager.notify(1001, notificationBuilder.build());
             }
 
             @Override
@@ -573,9 +573,9 @@ public class CreateVideoService extends IntentService {
                 nm.cancel(1001);
                 // Resets the shared app state to its defaults, 2.0 s per image and the Shine
                 // transition, so the next slideshow starts without the previous selection.
-                app.videoImages.clear();
+                app.frames.clear();
                 app.selectedTheme = null;
-                app.selectedImages.clear();
+                app.selectedFrames.clear();
                 System.gc();
                 app.clearSelection();
                 app.selectedPosition = -1;

@@ -22,13 +22,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.g;
-import b.b.c.h;
-
-import c.d.b.a.a.c_2;
 import c.d.b.a.a.d_2;
 import c.d.b.a.a.u.k;
 import c.d.b.a.a.w.b.o0;
@@ -46,6 +43,7 @@ import c.d.b.a.e.a.x4;
 import c.d.b.a.e.a.xj2;
 
 import com.dinuscxj.progressbar.CircleProgressBar;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.valrelin.happynewyearvideomaker.MyVideoActivity;
@@ -53,11 +51,12 @@ import com.valrelin.happynewyearvideomaker.R;
 import com.valrelin.happynewyearvideomaker.videomaker.CreateVideoService;
 import com.valrelin.happynewyearvideomaker.videomaker.ImageCreatorService;
 import com.valrelin.happynewyearvideomaker.videomaker.MyApplication;
+import com.slideshow.maker.core.TransitionType;
 import com.video.maker.Fonts;
-import com.video.maker.editor.OverlayFiles;
-import com.video.maker.editor.TransitionType;
 import com.video.maker.editor.VideoProgressListener;
-import com.video.maker.editor.utils.Analytics;
+
+import common.slideshow.app.util.OverlayFiles;
+import common.slideshow.app.util.data.Analytics;
 
 import java.util.Objects;
 
@@ -65,7 +64,7 @@ import java.util.Objects;
  * Progress screen for one render: starts ImageCreatorService and CreateVideoService in onCreate,
  * then waits for their finish or failure broadcast to open the result or cancel.
  */
-public class ProgressActivity extends h implements VideoProgressListener {
+public class ProgressActivity extends AppCompatActivity implements VideoProgressListener {
     public FrameLayout adPlaceholder;
     public BroadcastReceiver finishReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
@@ -103,19 +102,16 @@ public class ProgressActivity extends h implements VideoProgressListener {
      * the dialog just closes.
      */
     public void onBackPressed() {
-        g.a_2 builder = new g.a_2(this);
-        AlertController.b_2 params = builder.a;
-        params.d = "Are you sure want to cancel?";
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Are you sure want to cancel?");
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 ProgressActivity.this.cancelVideo();
             }
         };
-        params.g = "Yes";
-        params.h = cancelListener;
-        params.i = "No";
-        params.j = null;
-        builder.a().show();
+        builder.setPositiveButton("Yes", cancelListener);
+        builder.setNegativeButton("No", null);
+        builder.create().show();
     }
 
     public void onCreate(Bundle bundle) {
@@ -129,7 +125,7 @@ public class ProgressActivity extends h implements VideoProgressListener {
                 ProgressActivity.this.onBackPressed();
             }
         });
-        toolbar.n(R.menu.menu);
+        toolbar.inflateMenu(R.menu.menu);
         toolbar.getMenu().findItem(R.id.action_share).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem menuItem) {
                 String shareText = "Hey!Check Out Holi Video Maker With Photo Frame,make video from Pictures with Music and Best Happy Holi photo frame for festival of holi...!!!" + "https://play.google.com/store/apps/details?id=com.example.videoapp";
@@ -250,10 +246,10 @@ public class ProgressActivity extends h implements VideoProgressListener {
         } catch (RemoteException e) {
             e_2.Z0("Failed to add google native ad listener", e);
         }
-        c_2 adListener = new c_2() {
+        AdListener adListener = new AdListener() {
             // On load failure hide the placeholder completely (GONE) so no empty box stays on
             // screen.
-            public void s(int i) {
+            public void onAdFailedToLoad(int i) {
                 ProgressActivity.this.adPlaceholder.setVisibility(8);
             }
         };
@@ -286,19 +282,16 @@ public class ProgressActivity extends h implements VideoProgressListener {
         // Same confirm dialog as back, so both exits go through cancelVideo.
         findViewById(R.id.iv_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                g.a_2 builder = new g.a_2(ProgressActivity.this);
-                AlertController.b_2 params = builder.a;
-                params.d = "Are you sure want to cancel?";
+                AlertDialog.Builder builder = new AlertDialog.Builder(ProgressActivity.this);
+                builder.setMessage("Are you sure want to cancel?");
                 DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         ProgressActivity.this.cancelVideo();
                     }
                 };
-                params.g = "Yes";
-                params.h = cancelListener;
-                params.i = "No";
-                params.j = null;
-                builder.a().show();
+                builder.setPositiveButton("Yes", cancelListener);
+                builder.setNegativeButton("No", null);
+                builder.create().show();
             }
         });
         IntentFilter intentFilter = new IntentFilter();
@@ -344,12 +337,16 @@ public class ProgressActivity extends h implements VideoProgressListener {
         super.onStop();
     }
 
+    public void onVideoProgress(float percent) {
+        this.progressBar.setProgress((int) percent);
+    }
+
     @SuppressLint("WrongConstant")
     public void cancelVideo() {
         MyApplication.cancelled = true;
         MyApplication myApplication = this.app;
         myApplication.transitionType = TransitionType.Shine;
-        myApplication.setDuration(2.0f);
+        myApplication.setSecondsPerImage(2.0f);
         this.app.overlays.clear();
         this.app.creatingImages = false;
         Analytics.getInstance().logEvent("STOP", 1);
@@ -373,7 +370,7 @@ public class ProgressActivity extends h implements VideoProgressListener {
                 ProgressActivity.this.startActivity(intent);
                 ProgressActivity progressActivity = ProgressActivity.this;
                 Objects.requireNonNull(progressActivity);
-                progressActivity.f.a();
+                progressActivity.getOnBackPressedDispatcher().onBackPressed();
             }
         }, 1500);
     }

@@ -1,0 +1,115 @@
+package com.valrelin.happynewyearvideomaker.videomaker;
+
+import android.app.IntentService;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.slideshow.maker.core.TransitionType;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Locale;
+
+/**
+ * Writes the video's frames: for each step from one chosen photo to the next, FRAMES_PER_STEP
+ * pictures drawn with the theme sent in "selected_theme", added to app.frames in play order. The
+ * writing stops when the render is cancelled (app.creatingImages false), the theme changes or
+ * app.frames is cleared for a new start; isImageComplete tells that all frames stand.
+ */
+public class ImageCreatorService extends IntentService {
+    /**
+     * Frames from one photo to the next: the seek bar's 30 units a photo, and the encoder's input
+     * rate of 30 / secondsPerImage.
+     */
+    public static final int FRAMES_PER_STEP = 30;
+    /**
+     * Width and height of the frames, in pixels.
+     */
+    public static final int FRAME_SIZE = 720;
+    public static boolean isRunning = false;
+    public static boolean isImageComplete = false;
+
+    public ImageCreatorService() {
+        super(ImageCreatorService.class.getName());
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Starts arrive on the main thread in order, so a CreateVideoService started after this
+        // never sees the flag of the frames written before.
+        isImageComplete = false;
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onHandleIntent(Intent intent) {
+        MyApplication app = MyApplication.instance;
+        TransitionType theme = TransitionType.valueOf(intent.getStringExtra("selected_theme"));
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ImageEditSlideShow");
+        dir.mkdirs();
+        isRunning = true;
+        app.creatingImages = true;
+        app.frames.clear();
+        Bitmap frame = Bitmap.createBitmap(FRAME_SIZE, FRAME_SIZE, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(frame);
+        Bitmap next = app.selectedFrames.isEmpty() ? null : loadPhoto(app.selectedFrames.get(0).imageUrl);
+        for (int photo = 1; photo < app.selectedFrames.size(); photo++) {
+            Bitmap previous = next;
+            next = loadPhoto(app.selectedFrames.get(photo).imageUrl);
+            for (int step = 0; step < FRAMES_PER_STEP; step++) {
+                int index = (photo - 1) * FRAMES_PER_STEP + step;
+                if (!app.creatingImages || app.transitionType != theme || app.frames.size() != index) {
+                    isRunning = false;
+                    return;
+                }
+                canvas.drawColor(Color.BLACK);
+                theme.draw(canvas, previous, next, step / (FRAMES_PER_STEP - 1f));
+                File file = new File(dir, String.format(Locale.ENGLISH, "frame_%05d.jpg", index));
+                boolean isNew = !file.exists();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // Registered so that CreateVideoService's clean-up finds and deletes it.
+                if (isNew) {
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+                    values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+                    getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                }
+                app.frames.add(file.getAbsolutePath());
+            }
+        }
+        isRunning = false;
+        isImageComplete = true;
+    }
+
+    /**
+     * The photo at the path, scaled to fit a frame and centred on black.
+     */
+    public static Bitmap loadPhoto(String path) {
+        Bitmap fitted = Bitmap.createBitmap(FRAME_SIZE, FRAME_SIZE, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(fitted);
+        canvas.drawColor(Color.BLACK);
+        Bitmap photo = BitmapFactory.decodeFile(path);
+        if (photo != null) {
+            Matrix matrix = new Matrix();
+            matrix.setRectToRect(new RectF(0, 0, photo.getWidth(), photo.getHeight()),
+                    new RectF(0, 0, FRAME_SIZE, FRAME_SIZE), Matrix.ScaleToFit.CENTER);
+            canvas.drawBitmap(photo, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
+            photo.recycle();
+        }
+        return fitted;
+    }
+}
