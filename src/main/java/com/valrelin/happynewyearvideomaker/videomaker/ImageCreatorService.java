@@ -55,7 +55,7 @@ public class ImageCreatorService extends IntentService {
     public void onHandleIntent(Intent intent) {
         MyApplication app = MyApplication.instance;
         TransitionType theme = TransitionType.valueOf(intent.getStringExtra("selected_theme"));
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ImageEditSlideShow");
+        File dir = new File(Environment.getExternalStorageDirectory(), "Pictures/ImageEditSlideShow");
         dir.mkdirs();
         isRunning = true;
         app.creatingImages = true;
