@@ -7,6 +7,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.valrelin.happynewyearvideomaker.videomaker.activity.SelectImageActivity;
+
 import java.io.File;
 
 /**
@@ -38,6 +40,10 @@ public class StartActivity extends AppCompatActivity {
             startActivity(new Intent(this, SqaurePhotoFrameActivity.class));
         } else if (id == R.id.button_my_photos) {
             startActivity(new Intent(this, MyPhotoActivity.class));
+        } else if (id == R.id.button_video_maker) {
+            startActivity(new Intent(this, SelectImageActivity.class));
+        } else if (id == R.id.button_my_videos) {
+            startActivity(new Intent(this, MyVideoActivity.class));
         }
     }
 }
