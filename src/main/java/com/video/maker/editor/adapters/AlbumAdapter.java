@@ -53,7 +53,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.Holder> {
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        final MyApplication app = MyApplication.instance;
+        final MyApplication app = activity.app;
         final String folder = new ArrayList<>(app.albums.keySet()).get(position);
         ArrayList<ThemeFrame> photos = app.albums.get(folder);
         holder.name.setText(folder + " (" + photos.size() + ")");
@@ -70,6 +70,6 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.Holder> {
 
     @Override
     public int getItemCount() {
-        return MyApplication.instance.albums.size();
+        return activity.app.albums.size();
     }
 }

@@ -41,7 +41,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Holder> {
     }
 
     private ArrayList<ThemeFrame> photos() {
-        MyApplication app = MyApplication.instance;
+        MyApplication app = activity.app;
         return app.albums.get(app.selectedFolder);
     }
 
