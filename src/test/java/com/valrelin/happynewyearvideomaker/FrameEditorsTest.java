@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +59,7 @@ public class FrameEditorsTest {
 
     private final int button;
     private final String jsonKey;
+    private ActivityController<Activity> editorController;
     private Activity editor;
 
     public FrameEditorsTest(int button, String jsonKey) {
@@ -74,7 +76,8 @@ public class FrameEditorsTest {
         Intent intent = shadowOf(start).getNextStartedActivity();
         @SuppressWarnings("unchecked")
         Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        editor = Robolectric.buildActivity(type, intent).setup().get();
+        editorController = Robolectric.buildActivity(type, intent).setup();
+        editor = editorController.get();
         waitFor(() -> photo() != null);
     }
 
@@ -232,6 +235,8 @@ public class FrameEditorsTest {
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(MyPhotoActivity.class.getName(), next.getComponent().getClassName());
+        // My Photos covers the editor, which Android pauses and stops.
+        editorController.pause().stop();
 
         File[] saved = new File(StartActivity.christmasFolder).listFiles();
         assertEquals(1, saved.length);

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivityTest {
     private MyApplication app;
+    private ActivityController<PreviewActivity> previewController;
     private PreviewActivity preview;
 
     /**
@@ -61,7 +63,8 @@ public class PreviewActivityTest {
         picker.nextButton.performClick();
         ImageArrageActivity arrange = Robolectric.buildActivity(ImageArrageActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
         arrange.findViewById(R.id.tv_next).performClick();
-        preview = Robolectric.buildActivity(PreviewActivity.class, shadowOf(arrange).getNextStartedActivity()).setup().get();
+        previewController = Robolectric.buildActivity(PreviewActivity.class, shadowOf(arrange).getNextStartedActivity()).setup();
+        preview = previewController.get();
     }
 
     /**
@@ -158,6 +161,8 @@ public class PreviewActivityTest {
             assertTrue(next.getStringExtra(Intent.EXTRA_TEXT).matches("Video_\\d{6}_\\d{6}\\.mp4"));
         }
         assertTrue(preview.isFinishing());
+        // The preview finished behind the progress screen: Android pauses, stops and destroys it.
+        previewController.pause().stop().destroy();
     }
 
     @Test

@@ -23,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectImageActivityTest {
+    private ActivityController<SelectImageActivity> controller;
     private SelectImageActivity activity;
 
     @Before
@@ -39,7 +41,8 @@ public class SelectImageActivityTest {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.button_video_maker).performClick();
         Intent intent = shadowOf(start).getNextStartedActivity();
-        activity = Robolectric.buildActivity(SelectImageActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SelectImageActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private void tap(int recyclerId, int position) {
@@ -72,6 +75,8 @@ public class SelectImageActivityTest {
         tap(R.id.rvImageAlbum, 1);
         activity.nextButton.performClick();
         assertEquals(ImageArrageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // The ordering screen covers the picker, which Android pauses and stops.
+        controller.pause().stop();
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,6 +54,8 @@ public class ProgressActivityTest {
     /**
      * Three chosen photos, and the progress screen as PreviewActivity's save opens it.
      */
+    private ActivityController<ProgressActivity> controller;
+
     private ProgressActivity openProgressScreen() throws Exception {
         TestMediaStore.install();
         app = MyApplication.instance;
@@ -60,7 +63,8 @@ public class ProgressActivityTest {
             app.addSelectedImage(new ThemeFrame(TestMediaStore.addPhoto(app, "Camera", color)));
         }
         Intent intent = new Intent(app, ProgressActivity.class).putExtra(Intent.EXTRA_TEXT, "Video_test.mp4");
-        return Robolectric.buildActivity(ProgressActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ProgressActivity.class, intent).setup();
+        return controller.get();
     }
 
     /**
@@ -109,6 +113,8 @@ public class ProgressActivityTest {
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyVideoActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        // The progress screen finished behind My Videos: Android pauses, stops and destroys it.
+        controller.pause().stop().destroy();
         MyVideoActivity videos = Robolectric.buildActivity(MyVideoActivity.class, result).setup().get();
         assertEquals(output.getAbsolutePath(), shadowOf(videos.videoView).getVideoPath());
     }
