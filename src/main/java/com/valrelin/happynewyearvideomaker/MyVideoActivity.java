@@ -1,5 +1,6 @@
 package com.valrelin.happynewyearvideomaker;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -18,7 +19,8 @@ import java.util.Comparator;
 
 /**
  * My Videos: lists the made videos of BsSlideShow, newest first, and plays the one tapped. Opened
- * after a render (EXTRA_FROM_VIDEO), it plays the newest, the one just made.
+ * after a render (EXTRA_FROM_VIDEO), it plays the newest, the one just made, and back goes to the
+ * launcher, closing the finished flow's screens.
  */
 public class MyVideoActivity extends AppCompatActivity {
     public VideoView videoView;
@@ -50,6 +52,14 @@ public class MyVideoActivity extends AppCompatActivity {
         if (getIntent().getBooleanExtra("EXTRA_FROM_VIDEO", false) && !videos.isEmpty()) {
             play(0);
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (getIntent().getBooleanExtra("EXTRA_FROM_VIDEO", false)) {
+            startActivity(new Intent(this, StartActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        }
+        super.onBackPressed();
     }
 
     public void play(int position) {

@@ -39,5 +39,8 @@ public class MyVideoActivityTest {
         assertNull(shadowOf(activity.videoView).getVideoPath());
         shadowOf(list).performItemClick(1);
         assertEquals(older.getAbsolutePath(), shadowOf(activity.videoView).getVideoPath());
+        // Opened from the launcher, back only closes it.
+        activity.onBackPressed();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -24,7 +24,9 @@ import java.util.Locale;
  * Writes the video's frames: for each step from one chosen photo to the next, FRAMES_PER_STEP
  * pictures drawn with the theme sent in "selected_theme", added to app.frames in play order. The
  * writing stops when the render is cancelled (app.creatingImages false), the theme changes or
- * app.frames is cleared for a new start; isImageComplete tells that all frames stand.
+ * app.frames is cleared for a new start; isImageComplete tells that all frames stand. The frames
+ * are app.frameSize pixels square. A chosen photo that can't be read, or a frame that can't be
+ * written, stops the service with the "fail_stop_service" broadcast.
  */
 public class ImageCreatorService extends IntentService {
     /**
@@ -32,10 +34,6 @@ public class ImageCreatorService extends IntentService {
      * rate of 30 / secondsPerImage.
      */
     public static final int FRAMES_PER_STEP = 30;
-    /**
-     * Width and height of the frames, in pixels.
-     */
-    public static final int FRAME_SIZE = 720;
     public static boolean isRunning = false;
     public static boolean isImageComplete = false;
 
@@ -60,12 +58,17 @@ public class ImageCreatorService extends IntentService {
         isRunning = true;
         app.creatingImages = true;
         app.frames.clear();
-        Bitmap frame = Bitmap.createBitmap(FRAME_SIZE, FRAME_SIZE, Bitmap.Config.ARGB_8888);
+        int size = app.frameSize;
+        Bitmap frame = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(frame);
-        Bitmap next = app.selectedFrames.isEmpty() ? null : loadPhoto(app.selectedFrames.get(0).imageUrl);
+        Bitmap next = app.selectedFrames.isEmpty() ? null : loadPhoto(app.selectedFrames.get(0).imageUrl, size);
         for (int photo = 1; photo < app.selectedFrames.size(); photo++) {
             Bitmap previous = next;
-            next = loadPhoto(app.selectedFrames.get(photo).imageUrl);
+            next = loadPhoto(app.selectedFrames.get(photo).imageUrl, size);
+            if (previous == null || next == null) {
+                fail();
+                return;
+            }
             for (int step = 0; step < FRAMES_PER_STEP; step++) {
                 int index = (photo - 1) * FRAMES_PER_STEP + step;
                 if (!app.creatingImages || app.transitionType != theme || app.frames.size() != index) {
@@ -80,6 +83,8 @@ public class ImageCreatorService extends IntentService {
                     frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    fail();
+                    return;
                 }
                 // Registered so that CreateVideoService's clean-up finds and deletes it.
                 if (isNew) {
@@ -96,20 +101,31 @@ public class ImageCreatorService extends IntentService {
     }
 
     /**
-     * The photo at the path, scaled to fit a frame and centred on black.
+     * Stops the frames and tells the preview, which closes with a toast.
      */
-    public static Bitmap loadPhoto(String path) {
-        Bitmap fitted = Bitmap.createBitmap(FRAME_SIZE, FRAME_SIZE, Bitmap.Config.ARGB_8888);
+    private void fail() {
+        isRunning = false;
+        sendBroadcast(new Intent("fail_stop_service"));
+        stopSelf();
+    }
+
+    /**
+     * The photo at the path, scaled to fit a frame of the size and centred on black; null when
+     * the photo can't be read.
+     */
+    public static Bitmap loadPhoto(String path, int size) {
+        Bitmap photo = BitmapFactory.decodeFile(path);
+        if (photo == null) {
+            return null;
+        }
+        Bitmap fitted = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(fitted);
         canvas.drawColor(Color.BLACK);
-        Bitmap photo = BitmapFactory.decodeFile(path);
-        if (photo != null) {
-            Matrix matrix = new Matrix();
-            matrix.setRectToRect(new RectF(0, 0, photo.getWidth(), photo.getHeight()),
-                    new RectF(0, 0, FRAME_SIZE, FRAME_SIZE), Matrix.ScaleToFit.CENTER);
-            canvas.drawBitmap(photo, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
-            photo.recycle();
-        }
+        Matrix matrix = new Matrix();
+        matrix.setRectToRect(new RectF(0, 0, photo.getWidth(), photo.getHeight()),
+                new RectF(0, 0, size, size), Matrix.ScaleToFit.CENTER);
+        canvas.drawBitmap(photo, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
+        photo.recycle();
         return fitted;
     }
 }

@@ -37,6 +37,10 @@ public class MyApplication extends Application {
     public String selectedFolder;
     public TransitionType transitionType = TransitionType.Shine;
     public float secondsPerImage = 2.0f;
+    /**
+     * Width and height of the video's frames, in pixels: the quality chosen in the save dialog.
+     */
+    public int frameSize = 720;
     public int secondsPerFrameLimit = Integer.MAX_VALUE;
     public MusicData musicData;
     public boolean videoReady = false;
@@ -90,9 +94,14 @@ public class MyApplication extends Application {
         selectedFrames.remove(position).count--;
     }
 
+    /**
+     * Resets the count of every photo of the albums, and empties the selection.
+     */
     public void clearSelection() {
-        for (ThemeFrame frame : selectedFrames) {
-            frame.count = 0;
+        for (ArrayList<ThemeFrame> album : albums.values()) {
+            for (ThemeFrame frame : album) {
+                frame.count = 0;
+            }
         }
         selectedFrames.clear();
     }

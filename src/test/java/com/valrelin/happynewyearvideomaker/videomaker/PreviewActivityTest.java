@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,9 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +167,37 @@ public class PreviewActivityTest {
         assertTrue(preview.isFinishing());
         // The preview finished behind the progress screen: Android pauses, stops and destroys it.
         previewController.pause().stop().destroy();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void the360pChoiceMakesA360By360Video() throws Exception {
+        makeFrames();
+        play(3);
+        preview.toolbar.getMenu().performIdentifierAction(R.id.item_save, 0);
+        preview.saveDialog.findViewById(R.id.normal_360p).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Intent progress = shadowOf(preview).getNextStartedActivity();
+        Robolectric.buildActivity(ProgressActivity.class, progress).setup();
+        Intent images = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(ImageCreatorService.class, images).create().get().onHandleIntent(images);
+        Intent video = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(CreateVideoService.class, video).create().get().onHandleIntent(video);
+
+        File output = new File(Environment.getExternalStorageDirectory(), "BsSlideShow/" + progress.getStringExtra(Intent.EXTRA_TEXT));
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=width,height", "-of", "csv=p=0", output.getPath()).start();
+        assertEquals("360,360", new String(probe.getInputStream().readAllBytes(), StandardCharsets.US_ASCII).trim());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aChosenPhotoThatCanNotBeReadClosesThePreviewWithTheToast() {
+        new File(app.selectedFrames.get(1).imageUrl).delete();
+        makeFrames();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, app.frames.size());
+        assertEquals("Can not create video, please try again later!", ShadowToast.getTextOfLatestToast());
+        assertTrue(preview.isFinishing());
     }
 
     @Test

@@ -3,10 +3,10 @@ package com.slideshow.maker.core.preview;
 import com.valrelin.happynewyearvideomaker.videomaker.activity.PreviewActivity;
 
 /**
- * The save dialog's 480p choice saves the video, as the 1080p one does.
+ * The save dialog's 480p choice: the video's frames are 480 pixels square.
  */
 public class Sd480ClickListener extends FullHdClickListener {
     public Sd480ClickListener(PreviewActivity activity) {
-        super(activity);
+        super(activity, 480);
     }
 }

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.valrelin.happynewyearvideomaker.MyVideoActivity;
 import com.valrelin.happynewyearvideomaker.R;
+import com.valrelin.happynewyearvideomaker.StartActivity;
 import com.valrelin.happynewyearvideomaker.videomaker.CreateVideoService;
 import com.valrelin.happynewyearvideomaker.videomaker.ImageCreatorService;
 import com.valrelin.happynewyearvideomaker.videomaker.MyApplication;
@@ -60,7 +61,11 @@ public class ProgressActivityTest {
         TestMediaStore.install();
         app = MyApplication.instance;
         for (int color : new int[]{Color.RED, Color.GREEN, Color.BLUE}) {
-            app.addSelectedImage(new ThemeFrame(TestMediaStore.addPhoto(app, "Camera", color)));
+            TestMediaStore.addPhoto(app, "Camera", color);
+        }
+        app.loadAlbums();
+        for (ThemeFrame photo : app.albums.get("Camera")) {
+            app.addSelectedImage(photo);
         }
         Intent intent = new Intent(app, ProgressActivity.class).putExtra(Intent.EXTRA_TEXT, "Video_test.mp4");
         controller = Robolectric.buildActivity(ProgressActivity.class, intent).setup();
@@ -105,6 +110,10 @@ public class ProgressActivityTest {
         // The frames are cleaned up with their media store rows.
         assertFalse(new File(frames.get(0)).exists());
         assertTrue(app.frames.isEmpty());
+        // The picker, opened again, shows none of them chosen.
+        for (ThemeFrame photo : app.albums.get("Camera")) {
+            assertEquals(0, photo.count);
+        }
 
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         looper.idle();
@@ -117,6 +126,11 @@ public class ProgressActivityTest {
         controller.pause().stop().destroy();
         MyVideoActivity videos = Robolectric.buildActivity(MyVideoActivity.class, result).setup().get();
         assertEquals(output.getAbsolutePath(), shadowOf(videos.videoView).getVideoPath());
+        // Back goes to the launcher and closes the finished flow's screens.
+        videos.onBackPressed();
+        Intent launcher = shadowOf(videos).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), launcher.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, launcher.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
     @Test
