@@ -30,7 +30,7 @@ public class PhotoTouchListener implements View.OnTouchListener {
         this.gestureDetector = new MultiTouchDetector(new ScaleRotateListener());
         this.maxScale = 10.0f;
         // Clamp bounds applied to the scale in onScale.
-        this.minScale = -10.0f;
+        this.minScale = 0.5f;
         this.touchCount = 0;
     }
 

@@ -91,10 +91,10 @@ public class FrameTouchListener implements View.OnTouchListener {
     public FrameTouchListener( final LandscapePhotoFrameActivity activity) {
         activePointerId = -1;
         scaleDetector = new MultiTouchDetector(new ScaleRotateListener());
-        // onScale uses these two values as its clamp bounds, so the scale stays between -10 and 10
+        // onScale uses these two values as its clamp bounds, so the scale stays between 0.5 and 10
         // as written.
         minScale = 10.0f;
-        maxScale = -10.0f;
+        maxScale = 0.5f;
         tapCount = 0;
 
         this.activity = activity;
@@ -153,7 +153,7 @@ public class FrameTouchListener implements View.OnTouchListener {
                 view.setTranslationY(view.getTranslationY() - ty);
             }
             translateView(view, dx, dy);
-            // Clamped between maxScale (-10) and minScale (10). X and Y get the same value, so the
+            // Clamped between maxScale (0.5) and minScale (10). X and Y get the same value, so the
             // photo keeps its aspect ratio.
             float scaleX = Math.max(newMaxScale, Math.min(newMinScale, view.getScaleX() * scale));
             view.setScaleX(scaleX);

@@ -187,6 +187,14 @@ public class LandscapePhotoFrameActivity extends AppCompatActivity {
             this.progress.setCancelable(false);
             this.progress.setMessage("Please wait...");
             this.progress.show();
+            // The frame is drawn here, on the UI thread; doInBackground only writes this copy.
+            // The drawing cache must be enabled and built before getDrawingCache returns the
+            // rendered bitmap.
+            LandscapePhotoFrameActivity.this.mainFrameLayout.setDrawingCacheEnabled(true);
+            LandscapePhotoFrameActivity.this.mainFrameLayout.buildDrawingCache();
+            LandscapePhotoFrameActivity.this.croppedBitmap = Bitmap.createBitmap(LandscapePhotoFrameActivity.this.mainFrameLayout.getDrawingCache());
+            LandscapePhotoFrameActivity.this.mainFrameLayout.destroyDrawingCache();
+            LandscapePhotoFrameActivity.this.mainFrameLayout.setDrawingCacheEnabled(false);
         }
 
         @Override
@@ -194,38 +202,31 @@ public class LandscapePhotoFrameActivity extends AppCompatActivity {
             // A random UUID name means each save creates a new file and never overwrites an
             // earlier one.
             String id = UUID.randomUUID().toString() + ".png";
-            LandscapePhotoFrameActivity landscapePhotoFrameActivity = LandscapePhotoFrameActivity.this;
             String filename = StartActivity.christmasFolder    + File.separator + id;
-            // The drawing cache must be enabled and built before getDrawingCache returns the
-            // rendered bitmap.
-            landscapePhotoFrameActivity.mainFrameLayout.setDrawingCacheEnabled(true);
-            LandscapePhotoFrameActivity.this.mainFrameLayout.buildDrawingCache();
-            LandscapePhotoFrameActivity.this.croppedBitmap = LandscapePhotoFrameActivity.this.mainFrameLayout.getDrawingCache();
-            FileOutputStream fileOutputStream;
+            boolean saved;
             try {
 
                 // Creates the folder on the first save. mkdirs just returns false when the folder
                 // already exists.
                 new File(StartActivity.christmasFolder    + File.separator).mkdirs();
-                fileOutputStream = new FileOutputStream(filename);
-                // PNG is lossless, so the quality argument 100 does not change the output.
-                LandscapePhotoFrameActivity.this.croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(filename)) {
+                    // PNG is lossless, so the quality argument 100 does not change the output.
+                    saved = LandscapePhotoFrameActivity.this.croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    fileOutputStream.flush();
+                }
 
             } catch (Exception e) {
-                // A failed write is only logged. The code below still scans the path, and
-                // onPostExecute still moves on.
                 e.printStackTrace();
-            } finally {
-                // Releasing the cache in finally frees it even when the write fails.
-                LandscapePhotoFrameActivity.this.mainFrameLayout.destroyDrawingCache();
+                saved = false;
             }
-            LandscapePhotoFrameActivity.this.mainFrameLayout.setDrawingCacheEnabled(false);
             // The captured bitmap is recycled here, so croppedBitmap must not be drawn or
             // compressed again after a save.
             LandscapePhotoFrameActivity.this.croppedBitmap.recycle();
             System.gc();
+            // A PNG that could not be written is not scanned; null tells onPostExecute.
+            if (!saved) {
+                return null;
+            }
             // Same path as filename, rebuilt from the same id.
             LandscapePhotoFrameActivity.this.savedFile = new File(StartActivity.christmasFolder + File.separator + id);
             LandscapePhotoFrameActivity landscapePhotoFrameActivity2 = LandscapePhotoFrameActivity.this;
@@ -236,15 +237,19 @@ public class LandscapePhotoFrameActivity extends AppCompatActivity {
                     null,
                     new ScanCompletedListener(this));
             new Thread(new SaveTaskRunnable(this)).start();
-            return null;
+            return filename;
         }
 
         @Override
         public void onPostExecute(String result) {
             // Both branches end in MyPhotoActivity. It opens directly when there is no ad object
             // or isLoaded() is false; otherwise it opens after show(), through the AdListener set in
-            // onCreate.
+            // onCreate. A PNG that could not be written only shows a toast.
             this.progress.dismiss();
+            if (result == null) {
+                Toast.makeText(LandscapePhotoFrameActivity.this, "Cannot save image", Toast.LENGTH_LONG).show();
+                return;
+            }
             InterstitialAd ads = LandscapePhotoFrameActivity.this.interstitialAd;
             if (ads == null || !ads.isLoaded()) {
                 LandscapePhotoFrameActivity.this.startActivity(new Intent(LandscapePhotoFrameActivity.this, MyPhotoActivity.class));
@@ -668,8 +673,9 @@ public class LandscapePhotoFrameActivity extends AppCompatActivity {
     }
 
     /**
-     * Handles three request codes: 1 from the image picker, 69 from the UCropActivity started by
-     * the crop button, and 96. A resultCode of -1 is Activity.RESULT_OK.
+     * Handles two request codes: 1 from the image picker, and 69 from the UCropActivity started by
+     * the crop button, whose error comes back as resultCode 96. A resultCode of -1 is
+     * Activity.RESULT_OK.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -750,8 +756,9 @@ public class LandscapePhotoFrameActivity extends AppCompatActivity {
                 e5.printStackTrace();
                 return;
             }
-        } else if (requestCode == 96 && resultCode == -1) {
+        } else if (requestCode == 69 && resultCode == 96) {
             Throwable cropError = (Throwable) intent.getSerializableExtra("com.yalantis.ucrop.Error");
+            Toast.makeText(this, "Cannot crop image: " + cropError.getMessage(), 1).show();
         }
     }
 
@@ -851,9 +858,9 @@ public class LandscapePhotoFrameActivity extends AppCompatActivity {
                 stickerLayout = (RelativeLayout)  findViewById(R.id.flSticker);
                 stickerViews = new ArrayList();
                 DisplayMetrics frameDisplayMatrics = new DisplayMetrics();
-                screenWidth = frameDisplayMatrics.widthPixels;
 
                 getWindowManager().getDefaultDisplay().getMetrics(frameDisplayMatrics);
+                screenWidth = frameDisplayMatrics.widthPixels;
                 // mainFrameLayout is sized to the full display in pixels. The cast means its
                 // parent must be a RelativeLayout.
                 RelativeLayout.LayoutParams frameParams = (RelativeLayout.LayoutParams) mainFrameLayout.getLayoutParams();

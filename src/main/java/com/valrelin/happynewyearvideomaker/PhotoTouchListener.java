@@ -25,7 +25,7 @@ public class PhotoTouchListener implements View.OnTouchListener {
         this.activePointerId = -1;
         this.gestureDetector = new MultiTouchDetector(new PhotoTouchListener.ScaleRotateListener());
         this.maxScale = 10.0F;
-        this.minScale = -10.0F;
+        this.minScale = 0.5F;
         this.tapCount = 0;
     }
 

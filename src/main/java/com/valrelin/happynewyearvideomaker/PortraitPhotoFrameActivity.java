@@ -167,6 +167,7 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity {
         stickers = new ArrayList<>();
 
         DisplayMetrics inDisplayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(inDisplayMetrics);
         screenWidth = inDisplayMetrics.widthPixels;
 
         // mainFrame is stretched to the display's width and height. This is the exact area
@@ -213,7 +214,7 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity {
     /**
      * Captures mainFrame's drawing cache into a new PNG under StartActivity.christmasFolder and
      * hands the file to the media scanner. After that it leaves for MyPhotoActivity or calls
-     * interstitialAd.
+     * interstitialAd; a PNG that could not be written only shows a toast.
      */
     public class SaveImageTask extends AsyncTask<String, Void, String> {
 
@@ -226,27 +227,25 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity {
             // one.
             String imageuuid = UUID.randomUUID().toString() + ".png";
             String str = StartActivity.christmasFolder + File.separator + imageuuid;
-            mainFrame.setDrawingCacheEnabled(true);
-            mainFrame.buildDrawingCache();
-            savedBitmap = mainFrame.getDrawingCache();
+            boolean saved;
             try {
                 File file = new File(StartActivity.christmasFolder + File.separator);
                 file.mkdirs();
-                OutputStream fileOutputStream = new FileOutputStream(str);
-                savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try (OutputStream fileOutputStream = new FileOutputStream(str)) {
+                    saved = savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    fileOutputStream.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                // Runs even when writing fails, so the cache is released either way.
-                mainFrame.destroyDrawingCache();
+                saved = false;
             }
-            mainFrame.setDrawingCacheEnabled(false);
-            // The bitmap belongs to the view's drawing cache, so savedBitmap must not be drawn
-            // after this.
+            // savedBitmap must not be drawn after this.
             savedBitmap.recycle();
             System.gc();
+            // A PNG that could not be written is not scanned; null tells onPostExecute.
+            if (!saved) {
+                return null;
+            }
             outputFile = new File(StartActivity.christmasFolder + File.separator + imageuuid);
             // The scan makes the new file visible to gallery apps. The completion callback does
             // nothing.
@@ -262,7 +261,7 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity {
                 public void run() {
                 }
             }).start();
-            return null;
+            return str;
         }
 
         @Override
@@ -272,11 +271,21 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity {
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Please wait...");
             progressDialog.show();
+            // The frame is drawn here, on the UI thread; doInBackground only writes this copy.
+            mainFrame.setDrawingCacheEnabled(true);
+            mainFrame.buildDrawingCache();
+            savedBitmap = Bitmap.createBitmap(mainFrame.getDrawingCache());
+            mainFrame.destroyDrawingCache();
+            mainFrame.setDrawingCacheEnabled(false);
         }
 
         @Override
         public void onPostExecute(String s) {
             progressDialog.dismiss();
+            if (s == null) {
+                Toast.makeText(PortraitPhotoFrameActivity.this, "Cannot save image", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // When interstitialAd is non-null and isLoaded() returns true, show() is called and this method
             // does not open MyPhotoActivity itself.
@@ -437,8 +446,9 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity {
             } catch (Exception e6) {
                 e6.printStackTrace();
             }
-        } else if (requestCode == 96 && resultCode == -1) {
+        } else if (requestCode == 69 && resultCode == 96) {
             Throwable cropError = (Throwable) data.getSerializableExtra("com.yalantis.ucrop.Error");
+            Toast.makeText(this, "Cannot crop image: " + cropError.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 

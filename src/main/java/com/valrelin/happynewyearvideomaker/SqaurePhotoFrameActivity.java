@@ -269,9 +269,10 @@ public class SqaurePhotoFrameActivity extends AppCompatActivity {
 
         }
 
-        if (request == UCrop.RESULT_ERROR && result == RESULT_OK) {
+        if (request == UCrop.REQUEST_CROP && result == UCrop.RESULT_ERROR) {
 
             final Throwable cropError = (Throwable) it.getSerializableExtra(UCrop.EXTRA_ERROR);
+            Toast.makeText(SqaurePhotoFrameActivity.this, "Cannot crop image: " + cropError.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -329,9 +330,9 @@ public class SqaurePhotoFrameActivity extends AppCompatActivity {
         stickerViews= new ArrayList<StickerView>();
 
         DisplayMetrics metrics= new DisplayMetrics();
-        screenWidth = metrics.widthPixels;
 
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        screenWidth = metrics.widthPixels;
         // the frame area is a square as wide as the screen
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)mainFrame.getLayoutParams();
         // Width and height are both the screen width, e.g. a 1080 px wide screen gives a 1080 ×
@@ -1002,7 +1003,7 @@ public class SqaurePhotoFrameActivity extends AppCompatActivity {
 
     /**
      * Renders mainFrame to a PNG behind a non-cancelable progress dialog, starts a media scan,
-     * then moves on to MyPhotoActivity.
+     * then moves on to MyPhotoActivity; a PNG that could not be written only shows a toast.
      */
     public class SaveImageTask extends AsyncTask {
         public ProgressDialog progressDialog;
@@ -1016,6 +1017,12 @@ public class SqaurePhotoFrameActivity extends AppCompatActivity {
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Please wait...");
             progressDialog.show();
+            // The frame is drawn here, on the UI thread; doInBackground only writes this copy.
+            mainFrame.setDrawingCacheEnabled(true);
+            mainFrame.buildDrawingCache();
+            capturedBitmap = Bitmap.createBitmap(mainFrame.getDrawingCache());
+            mainFrame.destroyDrawingCache();
+            mainFrame.setDrawingCacheEnabled(false);
         }
 
         @Override
@@ -1024,37 +1031,41 @@ public class SqaurePhotoFrameActivity extends AppCompatActivity {
             // A random UUID name means saves never overwrite each other.
             String imagePath = UUID.randomUUID().toString() + ".png";
             String outputPath = StartActivity.christmasFolder + File.separator + imagePath;
-            mainFrame.setDrawingCacheEnabled(true);
-            mainFrame.buildDrawingCache();
-            capturedBitmap = mainFrame.getDrawingCache();
+            boolean saved;
             try {
                 File home = new File(StartActivity.christmasFolder + File.separator);
                 // The result of mkdirs is ignored; the directory may already exist.
                 home.mkdirs();
-                OutputStream outputStream = new FileOutputStream(outputPath);
-                // PNG is lossless, so the quality value 100 has no effect.
-                capturedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try (OutputStream outputStream = new FileOutputStream(outputPath)) {
+                    // PNG is lossless, so the quality value 100 has no effect.
+                    saved = capturedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    outputStream.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                mainFrame.destroyDrawingCache();
+                saved = false;
             }
-            mainFrame.setDrawingCacheEnabled(false);
             capturedBitmap.recycle();
             System.gc();
+            // A PNG that could not be written is not scanned; null tells onPostExecute.
+            if (!saved) {
+                return null;
+            }
             outputFile = new File(StartActivity.christmasFolder + File.separator + imagePath);
             // The scan makes the new file visible to gallery apps.
             MediaScannerConnection.scanFile(SqaurePhotoFrameActivity.this, new String[]{outputFile.toString()}, null, new ScanCompletedListener(this));
             new Thread(new SaveTaskRunnable(this)).start();
-            return null;
+            return outputFile.toString();
         }
 
         @Override
         public void onPostExecute(Object obj) {
             String result = (String) obj;
             progressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(SqaurePhotoFrameActivity.this, "Cannot save image", Toast.LENGTH_LONG).show();
+                return;
+            }
             if (interstitialAd != null && interstitialAd.isLoaded()) {
                 interstitialAd.show();
                 return;

@@ -2,6 +2,7 @@ package com.valrelin.happynewyearvideomaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,17 +222,17 @@ public class FrameEditorsTest {
         photo.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 100, 100, (float) (100 + 400 * Math.cos(angle)), (float) (100 + 400 * Math.sin(angle))));
         assertEquals(10f, photo.getScaleX(), 0.01f);
         assertEquals(-170f, photo.getRotation(), 0.01f);
+        // Pinching in stops at half the size, where the photo can still be grabbed.
+        photo.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 120, 100));
+        photo.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 500, 100));
+        photo.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 100, 100, 104, 100));
+        assertEquals(0.5f, photo.getScaleX(), 0.01f);
     }
 
     @Test
     public void saveWritesTheFramedPhotoAsPngAndOpensMyPhotos() throws Exception {
         pickPhoto();
-        View save = editor.findViewById(R.id.button_save);
-        if (save != null) {
-            save.performClick();
-        } else {
-            ((Toolbar) editor.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_save, 0);
-        }
+        save();
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(MyPhotoActivity.class.getName(), next.getComponent().getClassName());
@@ -260,6 +261,17 @@ public class FrameEditorsTest {
     }
 
     @Test
+    public void aSaveThatCanNotBeWrittenSaysSoAndStays() throws Exception {
+        pickPhoto();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "file");
+        file.createNewFile();
+        StartActivity.christmasFolder = new File(file, "folder").getPath();
+        save();
+        waitFor(() -> "Cannot save image".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
     public void backAsksFirstNoStaysYesLeaves() {
         editor.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
@@ -268,6 +280,15 @@ public class FrameEditorsTest {
         editor.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertTrue(editor.isFinishing());
+    }
+
+    private void save() {
+        View save = editor.findViewById(R.id.button_save);
+        if (save != null) {
+            save.performClick();
+        } else {
+            ((Toolbar) editor.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_save, 0);
+        }
     }
 
     private void pickPhoto() throws Exception {
