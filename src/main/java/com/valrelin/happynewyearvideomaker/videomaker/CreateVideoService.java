@@ -46,7 +46,7 @@ public class CreateVideoService extends IntentService {
 
     public String slideShowDir;
     public File audioFile, audioListFile;
-    public boolean audioDone =false, audioInProgress = false;
+    public volatile boolean audioDone =false, audioInProgress = false;
     public MyApplication app;
     public NotificationCompat.Builder notificationBuilder = null;
     public String fileName = null;
@@ -550,7 +550,7 @@ public class CreateVideoService extends IntentService {
                     values.put(MediaStore.MediaColumns.DURATION, videoDuration * 1000);
                     values.put(MediaStore.Audio.Media.DATE_MODIFIED, Calendar.getInstance().getTimeInMillis() + "");
                     values.put(MediaStore.Audio.Media.DATE_ADDED, Calendar.getInstance().getTimeInMillis() + "");
-                    getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(videoPath), values);
+                    getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
                     // The scan broadcast asks the media scanner to index the new video in addition
                     // to the row inserted above.
@@ -626,11 +626,13 @@ public class CreateVideoService extends IntentService {
 
                 // Delete broken video results
                 File brokenVid = new File(videoPath);
-                // A failure in either job removes whatever partial video file exists, then reports
-                // the failure by toast and by the "action_faild_create_video" broadcast.
+                // A failure in either job removes whatever partial video file exists, sets STOP so
+                // that onHandleIntent's waits end, then reports the failure by toast and by the
+                // "action_faild_create_video" broadcast.
                 if (brokenVid.exists()) {
                     brokenVid.delete();
                 }
+                Analytics.getInstance().logEvent("STOP", 1);
 
                 Toast.makeText(getApplicationContext(), "Can not create video, please try again later!", Toast.LENGTH_SHORT).show();
                 sendBroadcast(new Intent("action_faild_create_video"));

@@ -35,7 +35,7 @@ public class ImageCreatorService extends IntentService {
      */
     public static final int FRAMES_PER_STEP = 30;
     public static boolean isRunning = false;
-    public static boolean isImageComplete = false;
+    public static volatile boolean isImageComplete = false;
 
     public ImageCreatorService() {
         super(ImageCreatorService.class.getName());

@@ -38,7 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -114,6 +116,29 @@ public class PreviewActivityTest {
         play(1);
         assertTrue(preview.seekBar.getProgress() != pausedAt);
         assertEquals("02:05", MediaUtils.formatTime(125));
+    }
+
+    @Test
+    public void aTrackTakenAwayIsNotStartedAgainWhenPlayResumes() throws Exception {
+        MyApplication.MusicData music = new MyApplication.MusicData();
+        music.path = "/music/track.mp3";
+        music.duration = 5000;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        app.setMusicData(music);
+        makeFrames();
+        // At the end the preview starts over, paused, with a player for the track.
+        play(62);
+        assertTrue(preview.playbackController.paused);
+        preview.findViewById(R.id.video_clicker).performClick();
+        assertTrue(preview.mediaPlayer.isPlaying());
+        // As on a device, a released player throws when it is started.
+        shadowOf(preview.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+
+        app.setMusicData(null);
+        play(62);
+        preview.findViewById(R.id.video_clicker).performClick();
+        assertFalse(preview.playbackController.paused);
+        assertNull(preview.mediaPlayer);
     }
 
     @Test

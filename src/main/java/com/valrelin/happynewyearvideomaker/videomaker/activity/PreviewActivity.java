@@ -143,6 +143,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         if (mediaPlayer != null) {
             mediaPlayer.reset();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
         mediaPrepared = false;
         // Without a music track no new player is created.

@@ -316,12 +316,19 @@ public class ProgressActivity extends AppCompatActivity implements VideoProgress
 
     /**
      * If the activity goes away for any reason other than opening the result, notification 1001 is
-     * removed.
+     * removed. A loaded native ad is destroyed.
      */
     public void onDestroy() {
         if (!this.launchingVideo) {
             Integer num = CreateVideoService.STOP_SIGNAL;
             ((NotificationManager) getSystemService("notification")).cancel(1001);
+        }
+        if (this.nativeAd != null) {
+            try {
+                ((x4) this.nativeAd).a.destroy();
+            } catch (RemoteException e) {
+                e_2.V0("", e);
+            }
         }
         unregisterReceiver(this.finishReceiver);
         super.onDestroy();
@@ -358,11 +365,15 @@ public class ProgressActivity extends AppCompatActivity implements VideoProgress
 
     /**
      * Waits 1500 ms on the current thread's Handler, then opens MyVideoActivity with
-     * EXTRA_FROM_VIDEO true.
+     * EXTRA_FROM_VIDEO true, unless the render was cancelled meanwhile.
      */
     public void openResultAfterDelay() {
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                // A render cancelled during the wait opens nothing.
+                if (MyApplication.cancelled) {
+                    return;
+                }
                 // Set before the launch so onDestroy leaves notification 1001 in place.
                 ProgressActivity.this.launchingVideo = true;
                 Intent intent = new Intent(ProgressActivity.this, MyVideoActivity.class);

@@ -198,4 +198,30 @@ public class ProgressActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(1, (int) Analytics.getInstance().get("STOP", Integer.class));
     }
+
+    @Test
+    public void aMusicTrackThatCanNotBeJoinedEndsTheRenderOnItsOwn() throws Exception {
+        openProgressScreen();
+        shadowOf(app).getNextStartedService();
+        Intent video = shadowOf(app).getNextStartedService();
+        File track = new File(output.getParentFile(), "track.mp3");
+        track.getParentFile().mkdirs();
+        Files.write(track.toPath(), "not a track".getBytes(StandardCharsets.US_ASCII));
+        MyApplication.MusicData music = new MyApplication.MusicData();
+        music.path = track.getPath();
+        music.duration = 5000;
+        app.setMusicData(music);
+        ImageCreatorService.isImageComplete = false;
+        CreateVideoService service = Robolectric.buildService(CreateVideoService.class, video).create().get();
+        // The service's own thread, with its looper; the screen's main thread does not run.
+        Thread worker = new Thread(() -> {
+            Looper.prepare();
+            service.onHandleIntent(video);
+        });
+        worker.start();
+        worker.join(10000);
+        assertFalse(worker.isAlive());
+        assertFalse(output.exists());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }
