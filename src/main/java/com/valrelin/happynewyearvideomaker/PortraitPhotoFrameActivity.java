@@ -166,14 +166,11 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity {
         stickerLayer = (RelativeLayout) findViewById(R.id.flSticker);
         stickers = new ArrayList<>();
 
-        DisplayMetrics inDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(inDisplayMetrics);
-        screenWidth = inDisplayMetrics.widthPixels;
-
         // mainFrame is stretched to the display's width and height. This is the exact area
         // captured when saving.
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        screenWidth = metrics.widthPixels;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainFrame.getLayoutParams();
         params.width = metrics.widthPixels;
         params.height = metrics.heightPixels;
