@@ -2,13 +2,13 @@
 // under the scrambled name that ProgressActivity uses. No native ad ever loads.
 package c.d.b.a.e.a;
 
-import c.d.b.a.a.u.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /** Wraps the listener of loaded native ads. */
 public class f5 {
-    public final k.a_2 listener;
+    public final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener;
 
-    public f5(k.a_2 listener) {
+    public f5(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
         this.listener = listener;
     }
 }

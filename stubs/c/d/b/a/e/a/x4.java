@@ -5,10 +5,10 @@ package c.d.b.a.e.a;
 import android.graphics.drawable.Drawable;
 import android.os.RemoteException;
 
-import c.d.b.a.a.u.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /** A loaded native ad: a is its source, c_4 its icon. */
-public abstract class x4 extends k {
+public abstract class x4 extends UnifiedNativeAd {
     public Source a;
     public Icon c_4;
 

@@ -1,5 +1,5 @@
 // Stand-in for part of the Google Mobile Ads native-ad loader (an ad service, not rebuilt here),
-// under the scrambled name that ProgressActivity uses. No native ad ever loads.
+// under the names that ProgressActivity uses. No native ad ever loads.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for part of the Google Mobile Ads native-ad loader (an ad service, not rebuilt here),
-// under the scrambled name that ProgressActivity uses. No native ad ever loads.
+// under the names that ProgressActivity uses. No native ad ever loads.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import c.d.b.a.a.u.k;
 
 /** The view of one native ad: it knows which child shows which of the ad's parts. */
 public class UnifiedNativeAdView extends FrameLayout {
@@ -84,6 +83,6 @@ public class UnifiedNativeAdView extends FrameLayout {
         return advertiser;
     }
 
-    public void setNativeAd(k ad) {
+    public void setNativeAd(UnifiedNativeAd ad) {
     }
 }

@@ -15,6 +15,7 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -26,8 +27,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.d.b.a.a.d_2;
-import c.d.b.a.a.u.k;
 import c.d.b.a.a.w.b.o0;
 import c.d.b.a.b.k.e_2;
 import c.d.b.a.e.a.dk2;
@@ -44,7 +43,8 @@ import c.d.b.a.e.a.xj2;
 
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.valrelin.happynewyearvideomaker.MyVideoActivity;
 import com.valrelin.happynewyearvideomaker.R;
@@ -69,21 +69,14 @@ public class ProgressActivity extends AppCompatActivity implements VideoProgress
     public BroadcastReceiver finishReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            int hashCode = action.hashCode();
-            // Each branch confirms the action with equals(), so a hash match alone never triggers
-            // it; any other action is ignored.
-            if (hashCode != -1423800824) {
-                if (hashCode == 596763322 && action.equals("action_faild_create_video")) {
-                    ProgressActivity.this.cancelVideo();
-                }
+            // Any other action is ignored.
+            if (action.equals("action_faild_create_video")) {
+                ProgressActivity.this.cancelVideo();
             } else if (action.equals("Finish_create")) {
                 Log.d("ProgressLog", "start video");
                 // Fill the bar before the 1500 ms wait in openResultAfterDelay so the user sees
                 // completion.
                 ProgressActivity.this.progressBar.setProgress(100);
-                ProgressActivity progressActivity = ProgressActivity.this;
-                intent.getStringExtra("File_path");
-                Objects.requireNonNull(progressActivity);
                 ProgressActivity.this.openResultAfterDelay();
             }
         }
@@ -95,7 +88,7 @@ public class ProgressActivity extends AppCompatActivity implements VideoProgress
     public boolean launchingVideo = false;
     public MyApplication app;
     public CircleProgressBar progressBar;
-    public k nativeAd;
+    public UnifiedNativeAd nativeAd;
 
     /**
      * Back never leaves directly: only "Yes" runs cancelVideo, and "No" has a null listener, so
@@ -117,7 +110,7 @@ public class ProgressActivity extends AppCompatActivity implements VideoProgress
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.videoprogressactivity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText("Progress");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -130,9 +123,9 @@ public class ProgressActivity extends AppCompatActivity implements VideoProgress
             public boolean onMenuItemClick(MenuItem menuItem) {
                 String shareText = "Hey!Check Out Holi Video Maker With Photo Frame,make video from Pictures with Music and Best Happy Holi photo frame for festival of holi...!!!" + "https://play.google.com/store/apps/details?id=com.example.videoapp";
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.TEXT", shareText);
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 ProgressActivity.this.startActivity(intent);
                 return false;
             }
@@ -140,7 +133,7 @@ public class ProgressActivity extends AppCompatActivity implements VideoProgress
         toolbar.getMenu().findItem(R.id.action_rate).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem menuItem) {
                 Uri marketUri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.videoapp");
-                Intent intent = new Intent("android.intent.action.VIEW", marketUri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, marketUri);
                 // Without a handler for the market URL, startActivity throws; show a toast instead
                 // of crashing.
                 try {
@@ -151,18 +144,18 @@ public class ProgressActivity extends AppCompatActivity implements VideoProgress
                 return false;
             }
         });
-        this.adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        this.adPlaceholder = findViewById(R.id.fl_adplaceholder);
         String string = getString(R.string.Native);
         o0.f(this, "context cannot be null");
         xj2 adClient = gk2.j.b;
         na mediationAdapter = new na();
         Objects.requireNonNull(adClient);
         uk2 adLoaderDelegate = (uk2) new dk2(adClient, this, string, mediationAdapter).b(this, false);
-        k.a_2 adLoadedListener = new k.a_2() {
+        UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             // Called for each loaded ad; the one held before is destroyed before the new one
             // replaces it, so only one is live.
-            public void m(k ad) {
-                k nativeAd = ProgressActivity.this.nativeAd;
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
+                UnifiedNativeAd nativeAd = ProgressActivity.this.nativeAd;
                 if (nativeAd != null) {
                     x4 previousAd = (x4) nativeAd;
                     try {
@@ -171,11 +164,10 @@ public class ProgressActivity extends AppCompatActivity implements VideoProgress
                         e_2.V0("", e);
                     }
                 }
-                ProgressActivity progressActivity = ProgressActivity.this;
-                progressActivity.nativeAd = ad;
-                UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) progressActivity.getLayoutInflater().inflate(R.layout.ads_native_admob, null);
+                ProgressActivity.this.nativeAd = ad;
+                UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ads_native_admob, null);
                 // Bind the asset views of the layout, then fill them from the loaded ad
-                unifiedNativeAdView.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.ad_media));
+                unifiedNativeAdView.setMediaView(unifiedNativeAdView.findViewById(R.id.ad_media));
                 unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
                 unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.ad_body));
                 unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.ad_call_to_action));
@@ -184,53 +176,53 @@ public class ProgressActivity extends AppCompatActivity implements VideoProgress
                 unifiedNativeAdView.setStarRatingView(unifiedNativeAdView.findViewById(R.id.ad_stars));
                 unifiedNativeAdView.setStoreView(unifiedNativeAdView.findViewById(R.id.ad_store));
                 unifiedNativeAdView.setAdvertiserView(unifiedNativeAdView.findViewById(R.id.ad_advertiser));
-                ((TextView) unifiedNativeAdView.getHeadlineView()).setText(ad.d());
-                // 4 is INVISIBLE, which keeps the slot's space; 0 is VISIBLE. A missing optional
-                // asset leaves a blank gap rather than shifting the layout.
-                if (ad.b() == null) {
-                    unifiedNativeAdView.getBodyView().setVisibility(4);
+                ((TextView) unifiedNativeAdView.getHeadlineView()).setText(ad.getHeadline());
+                // INVISIBLE keeps the slot's space: a missing optional asset leaves a blank gap
+                // rather than shifting the layout.
+                if (ad.getBody() == null) {
+                    unifiedNativeAdView.getBodyView().setVisibility(View.INVISIBLE);
                 } else {
-                    unifiedNativeAdView.getBodyView().setVisibility(0);
-                    ((TextView) unifiedNativeAdView.getBodyView()).setText(ad.b());
+                    unifiedNativeAdView.getBodyView().setVisibility(View.VISIBLE);
+                    ((TextView) unifiedNativeAdView.getBodyView()).setText(ad.getBody());
                 }
-                if (ad.c() == null) {
-                    unifiedNativeAdView.getCallToActionView().setVisibility(4);
+                if (ad.getCallToAction() == null) {
+                    unifiedNativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
                 } else {
-                    unifiedNativeAdView.getCallToActionView().setVisibility(0);
-                    ((Button) unifiedNativeAdView.getCallToActionView()).setText(ad.c());
+                    unifiedNativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
+                    ((Button) unifiedNativeAdView.getCallToActionView()).setText(ad.getCallToAction());
                     ((Button) unifiedNativeAdView.getCallToActionView()).setTypeface(Fonts.buttonTypeface);
                 }
                 x4 loadedAd = (x4) ad;
-                // Unlike the other assets, a missing icon uses 8 (GONE), so its space collapses.
+                // Unlike the other assets, a missing icon is GONE, so its space collapses.
                 if (loadedAd.c_4 == null) {
-                    unifiedNativeAdView.getIconView().setVisibility(8);
+                    unifiedNativeAdView.getIconView().setVisibility(View.GONE);
                 } else {
                     ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(loadedAd.c_4.b);
-                    unifiedNativeAdView.getIconView().setVisibility(0);
+                    unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
                 }
-                if (ad.e() == null) {
-                    unifiedNativeAdView.getPriceView().setVisibility(4);
+                if (ad.getPrice() == null) {
+                    unifiedNativeAdView.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
-                    unifiedNativeAdView.getPriceView().setVisibility(0);
-                    ((TextView) unifiedNativeAdView.getPriceView()).setText(ad.e());
+                    unifiedNativeAdView.getPriceView().setVisibility(View.VISIBLE);
+                    ((TextView) unifiedNativeAdView.getPriceView()).setText(ad.getPrice());
                 }
-                if (ad.g() == null) {
-                    unifiedNativeAdView.getStoreView().setVisibility(4);
+                if (ad.getStore() == null) {
+                    unifiedNativeAdView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
-                    unifiedNativeAdView.getStoreView().setVisibility(0);
-                    ((TextView) unifiedNativeAdView.getStoreView()).setText(ad.g());
+                    unifiedNativeAdView.getStoreView().setVisibility(View.VISIBLE);
+                    ((TextView) unifiedNativeAdView.getStoreView()).setText(ad.getStore());
                 }
-                if (ad.f() == null) {
-                    unifiedNativeAdView.getStarRatingView().setVisibility(4);
+                if (ad.getStarRating() == null) {
+                    unifiedNativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(ad.f().floatValue());
-                    unifiedNativeAdView.getStarRatingView().setVisibility(0);
+                    ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
+                    unifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
-                if (ad.a() == null) {
-                    unifiedNativeAdView.getAdvertiserView().setVisibility(4);
+                if (ad.getAdvertiser() == null) {
+                    unifiedNativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(ad.a());
-                    unifiedNativeAdView.getAdvertiserView().setVisibility(0);
+                    ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(ad.getAdvertiser());
+                    unifiedNativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
                 }
                 // Runs after every asset view is registered and filled.
                 unifiedNativeAdView.setNativeAd(ad);
@@ -238,7 +230,7 @@ public class ProgressActivity extends AppCompatActivity implements VideoProgress
                 // one.
                 ProgressActivity.this.adPlaceholder.removeAllViews();
                 ProgressActivity.this.adPlaceholder.addView(unifiedNativeAdView);
-                ProgressActivity.this.adPlaceholder.setVisibility(0);
+                ProgressActivity.this.adPlaceholder.setVisibility(View.VISIBLE);
             }
         };
         try {
@@ -250,7 +242,7 @@ public class ProgressActivity extends AppCompatActivity implements VideoProgress
             // On load failure hide the placeholder completely (GONE) so no empty box stays on
             // screen.
             public void onAdFailedToLoad(int i) {
-                ProgressActivity.this.adPlaceholder.setVisibility(8);
+                ProgressActivity.this.adPlaceholder.setVisibility(View.GONE);
             }
         };
         try {
@@ -258,9 +250,9 @@ public class ProgressActivity extends AppCompatActivity implements VideoProgress
         } catch (RemoteException e2) {
             e_2.Z0("Failed to set AdListener.", e2);
         }
-        d_2 adLoader = null;
+        AdLoader adLoader = null;
         try {
-            adLoader = new d_2(this, adLoaderDelegate.z5());
+            adLoader = new AdLoader(this, adLoaderDelegate.z5());
         } catch (RemoteException e3) {
             e_2.V0("Failed to build AdLoader.", e3);
         }
@@ -273,9 +265,9 @@ public class ProgressActivity extends AppCompatActivity implements VideoProgress
             e_2.V0("Failed to load ad.", e4);
         }
         this.app = MyApplication.instance;
-        // 128 is FLAG_KEEP_SCREEN_ON: the screen stays on while rendering runs.
-        getWindow().addFlags(128);
-        this.progressBar = (CircleProgressBar) findViewById(R.id.iv_progress);
+        // The screen stays on while rendering runs.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        this.progressBar = findViewById(R.id.iv_progress);
         // Progress is a percentage; the finish broadcast sets it to 100.
         this.progressBar.setMax(100);
         this.progressBar.setProgressTextSize(getResources().getDimension(R.dimen.font_size_standard));
@@ -310,7 +302,7 @@ public class ProgressActivity extends AppCompatActivity implements VideoProgress
         Analytics.getInstance().logEvent("STOP", 0);
         Intent intent2 = new Intent(this, CreateVideoService.class);
         // Forwards this activity's EXTRA_TEXT to the video service unchanged, null included.
-        intent2.putExtra("android.intent.extra.TEXT", getIntent().getStringExtra("android.intent.extra.TEXT"));
+        intent2.putExtra(Intent.EXTRA_TEXT, getIntent().getStringExtra(Intent.EXTRA_TEXT));
         startService(intent2);
     }
 
@@ -320,8 +312,7 @@ public class ProgressActivity extends AppCompatActivity implements VideoProgress
      */
     public void onDestroy() {
         if (!this.launchingVideo) {
-            Integer num = CreateVideoService.STOP_SIGNAL;
-            ((NotificationManager) getSystemService("notification")).cancel(1001);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1001);
         }
         if (this.nativeAd != null) {
             try {
@@ -351,14 +342,13 @@ public class ProgressActivity extends AppCompatActivity implements VideoProgress
     @SuppressLint("WrongConstant")
     public void cancelVideo() {
         MyApplication.cancelled = true;
-        MyApplication myApplication = this.app;
-        myApplication.transitionType = TransitionType.Shine;
-        myApplication.setSecondsPerImage(2.0f);
+        this.app.transitionType = TransitionType.Shine;
+        this.app.setSecondsPerImage(2.0f);
         this.app.overlays.clear();
         this.app.creatingImages = false;
         Analytics.getInstance().logEvent("STOP", 1);
         sendBroadcast(new Intent("cancel_video"));
-        ((NotificationManager) getSystemService("notification")).cancel(1001);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1001);
         OverlayFiles.clearAll();
         finish();
     }
@@ -379,9 +369,7 @@ public class ProgressActivity extends AppCompatActivity implements VideoProgress
                 Intent intent = new Intent(ProgressActivity.this, MyVideoActivity.class);
                 intent.putExtra("EXTRA_FROM_VIDEO", true);
                 ProgressActivity.this.startActivity(intent);
-                ProgressActivity progressActivity = ProgressActivity.this;
-                Objects.requireNonNull(progressActivity);
-                progressActivity.getOnBackPressedDispatcher().onBackPressed();
+                ProgressActivity.this.getOnBackPressedDispatcher().onBackPressed();
             }
         }, 1500);
     }
