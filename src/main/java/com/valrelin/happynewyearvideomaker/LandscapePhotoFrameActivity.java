@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Camera;
 import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -23,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -96,10 +96,8 @@ public class LandscapePhotoFrameActivity extends AppCompatActivity {
         @Override
         public void onClick(View view) {
             if (!LandscapePhotoFrameActivity.this.hasPhoto) {
-                LandscapePhotoFrameActivity landscapePhotoFrameActivity = LandscapePhotoFrameActivity.this;
-                landscapePhotoFrameActivity.SetInVisibility(landscapePhotoFrameActivity.stickerOptionLayout);
-                LandscapePhotoFrameActivity landscapePhotoFrameActivity2 = LandscapePhotoFrameActivity.this;
-                landscapePhotoFrameActivity2.SetInVisibility(landscapePhotoFrameActivity2.frameOptionLayout);
+                SetInVisibility(stickerOptionLayout);
+                SetInVisibility(frameOptionLayout);
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction("android.intent.action.GET_CONTENT");
@@ -340,16 +338,12 @@ public class LandscapePhotoFrameActivity extends AppCompatActivity {
                         // stays inside. Example: a width of 300 in a parent of 1080 allows margins
                         // from -199 to 979.
                         if (x - StickerView.this.touchOffsetX > -(StickerView.this.container.getWidth() * 2 / 3) && x - StickerView.this.touchOffsetX < StickerView.this.parentLayout.getWidth() - (StickerView.this.container.getWidth() / 3)) {
-                            LayoutParams layoutParams2 = StickerView.this.layoutParams;
-                            StickerView stickerView = StickerView.this;
-                            layoutParams2.leftMargin = x - stickerView.touchOffsetX;
+                            StickerView.this.layoutParams.leftMargin = x - StickerView.this.touchOffsetX;
                         }
 
                         // Same rule vertically, using the sticker height.
                         if (y - StickerView.this.touchOffsetY > -(StickerView.this.container.getHeight() * 2 / 3) && y - StickerView.this.touchOffsetY < StickerView.this.parentLayout.getHeight() - (StickerView.this.container.getHeight() / 3)) {
-                            LayoutParams layoutParams3 = StickerView.this.layoutParams;
-                            StickerView object = StickerView.this;
-                            layoutParams3.topMargin = y - object.touchOffsetY;
+                            StickerView.this.layoutParams.topMargin = y - StickerView.this.touchOffsetY;
                         }
 
                         // Large negative right and bottom margins stop RelativeLayout from
@@ -404,8 +398,6 @@ public class LandscapePhotoFrameActivity extends AppCompatActivity {
                         StickerView.this.container.getLocationOnScreen(loc);
                         StickerView.this.startLeftMargin = StickerView.this.layoutParams.leftMargin;
                         StickerView.this.startTopMargin = StickerView.this.layoutParams.topMargin;
-                        w1 = StickerView.this.layoutParams.rightMargin;
-                        w1 = StickerView.this.layoutParams.bottomMargin;
                         break;
 
                     case MotionEvent.ACTION_MOVE:
@@ -474,31 +466,25 @@ public class LandscapePhotoFrameActivity extends AppCompatActivity {
                     case MotionEvent.ACTION_DOWN:
                         StickerView.this.container.invalidate();
                         StickerView.this.startRotation =  StickerView.this.container.getRotation();
-                        int left_margin = StickerView.this.layoutParams.leftMargin;
-                        StickerView stickerView = StickerView.this;
-                        stickerView.centerX = left_margin + (stickerView.getWidth() / 2);
-                        int top_margin = StickerView.this.layoutParams.topMargin;
-                        StickerView stickerView_top = StickerView.this;
-                        stickerView_top.centerY = top_margin + (stickerView_top.getHeight() / 2);
-                        StickerView stickerView_ = StickerView.this;
+                        StickerView.this.centerX = StickerView.this.layoutParams.leftMargin + (StickerView.this.getWidth() / 2);
+                        StickerView.this.centerY = StickerView.this.layoutParams.topMargin + (StickerView.this.getHeight() / 2);
                         // touchOffsetY is flipped (center minus y), so atan2 works with an upward
                         // y axis, as in ordinary math angles.
-                        stickerView_.touchOffsetX = x - stickerView_.centerX;
-                        stickerView_ = StickerView.this;
-                        stickerView_.touchOffsetY = stickerView_.centerY - y;
+                        StickerView.this.touchOffsetX = x - StickerView.this.centerX;
+                        StickerView.this.touchOffsetY = StickerView.this.centerY - y;
                         break;
 
                     case MotionEvent.ACTION_MOVE:
 
-                        double endAngle = Math.toDegrees(Math.atan2((double) StickerView.this.touchOffsetY, (double) StickerView.this.touchOffsetX));
+                        double startAngle = Math.toDegrees(Math.atan2(StickerView.this.touchOffsetY, StickerView.this.touchOffsetX));
 
-                        double startAngle_ = Math.toDegrees(Math.atan2((double) (StickerView.this.centerY - y), (double) (x - StickerView.this.centerX)));
+                        double currentAngle = Math.toDegrees(Math.atan2(StickerView.this.centerY - y, x - StickerView.this.centerX));
                         // The result is start angle minus current angle. With an upward y axis a
                         // clockwise drag lowers the angle, and a positive View rotation is
                         // clockwise. Example: starting at 0° and moving to straight below the
                         // center gives -90°, so the difference is 90 and the sticker turns 90°
                         // clockwise.
-                        int angleDiff = (int) (endAngle - startAngle_);
+                        int angleDiff = (int) (startAngle - currentAngle);
 
                         // The int cast truncates to whole degrees. Negative differences are moved
                         // into 0..359 before being added.
@@ -535,7 +521,6 @@ public class LandscapePhotoFrameActivity extends AppCompatActivity {
             // container is the sticker itself; the touch handlers change its layout params and
             // rotation.
             this.container = this;
-            new Camera();
 
 
 
@@ -768,22 +753,22 @@ public class LandscapePhotoFrameActivity extends AppCompatActivity {
     public void myClickHandler(View v) {
         Bitmap original;
         Bitmap flipped;
-        int _this = v.getId();
-        if (_this == R.id.button_background) {
+        int id = v.getId();
+        if (id == R.id.button_background) {
             hideStickerControls();
             // Opening one option panel closes the other, and sticker handles are hidden first.
             SetInVisibility(stickerOptionLayout);
             SetVisibility(frameOptionLayout);
-        } else if (_this ==R.id.button_sticker) {
+        } else if (id == R.id.button_sticker) {
             hideStickerControls();
             SetVisibility(stickerOptionLayout);
             SetInVisibility(frameOptionLayout);
-        } else if (_this == R.id.button_change_image) {
+        } else if (id == R.id.button_change_image) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction("android.intent.action.GET_CONTENT");
             startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
-        } else if (_this == R.id.button_crop) {
+        } else if (id == R.id.button_crop) {
             Uri sourceUri = this.imageUri;
             // Every crop is written to the same temp.png, so each crop overwrites the previous
             // one, and imageUri then points at that file.
@@ -806,7 +791,7 @@ public class LandscapePhotoFrameActivity extends AppCompatActivity {
             uCropItent.setClass(this, UCropActivity.class);
             uCropItent.putExtras(options);
             startActivityForResult(uCropItent, 69);
-        } else if (_this == R.id.button_flip) {
+        } else if (id == R.id.button_flip) {
             ImageView imageView = mainImageView;
             if (imageView != null) {
                 // The cast requires the current drawable to be a BitmapDrawable.
@@ -823,10 +808,10 @@ public class LandscapePhotoFrameActivity extends AppCompatActivity {
                     }
                 }
             }
-        } else if(_this == R.id.imageedit_close || v.getId() == R.id.imageedit_done) {
+        } else if (id == R.id.imageedit_close || id == R.id.imageedit_done) {
             headerEdit.setVisibility(View.INVISIBLE);
             headerMain.setVisibility(View.VISIBLE);
-        } else if (_this == R.id.button_save) {
+        } else if (id == R.id.button_save) {
             // Handles and option panels are hidden before capture so they do not appear in the
             // saved PNG.
             hideStickerControls();
@@ -913,15 +898,15 @@ public class LandscapePhotoFrameActivity extends AppCompatActivity {
     }
 
     /**
-     * Slides the view down by one parent height (type 2 is RELATIVE_TO_PARENT) over 700 ms. It
+     * Slides the view down by one parent height over 700 ms. It
      * does nothing unless the view is VISIBLE, so repeated calls do not replay the animation.
      */
     public void SetInVisibility(View layout) {
         if (layout.getVisibility() == View.VISIBLE) {
-            TranslateAnimation _this = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, 0.0f, 2, 1.0f);
-            _this.setDuration(700);
-            _this.setInterpolator(new AccelerateInterpolator());
-            layout.startAnimation(_this);
+            TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f);
+            animation.setDuration(700);
+            animation.setInterpolator(new AccelerateInterpolator());
+            layout.startAnimation(animation);
             layout.setVisibility(View.INVISIBLE);
         }
     }
@@ -931,10 +916,10 @@ public class LandscapePhotoFrameActivity extends AppCompatActivity {
      */
     public void SetVisibility(View layout) {
         if (layout.getVisibility() == View.INVISIBLE) {
-            TranslateAnimation _this = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, 1.0f, 2, 0.0f);
-            _this.setDuration(700);
-            _this.setInterpolator(new AccelerateInterpolator());
-            layout.startAnimation(_this);
+            TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
+            animation.setDuration(700);
+            animation.setInterpolator(new AccelerateInterpolator());
+            layout.startAnimation(animation);
             layout.setVisibility(View.VISIBLE);
         }
     }
@@ -942,18 +927,18 @@ public class LandscapePhotoFrameActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back asks for confirmation; only the yes button lets the activity close.
-        View deleteView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_back, null);
-        AlertDialog.Builder _this = new AlertDialog.Builder(this);
-        _this.setView(deleteView);
-        final AlertDialog alertDialog = _this.create();
-        deleteView.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
+        View dialogView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_back, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(dialogView);
+        final AlertDialog alertDialog = builder.create();
+        dialogView.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
                 LandscapePhotoFrameActivity.super.onBackPressed();
             }
         });
-        deleteView.findViewById(R.id.btn_no).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.btn_no).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
