@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Camera;
 import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -25,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -33,7 +33,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.ComponentActivity;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -295,32 +294,32 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity {
     }
 
     /**
-     * Slides a VISIBLE (0) view down over 700 ms and marks it INVISIBLE (4). Views in any other
+     * Slides a VISIBLE view down over 700 ms and marks it INVISIBLE. Views in any other
      * state are left alone, so repeated calls do nothing extra.
      */
     public void SetInVisibility(View v) {
-        if (v.getVisibility() == 0) {
-            // Type 2 is Animation.RELATIVE_TO_PARENT, so a y delta of 1.0 is one parent height.
+        if (v.getVisibility() == View.VISIBLE) {
+            // Relative to the parent, a y delta of 1.0 is one parent height.
             // For example, with a 1000 px parent the view moves 1000 px down.
-            TranslateAnimation animate = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, 0.0f, 2, 1.0f);
+            TranslateAnimation animate = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f);
             animate.setDuration(700);
             animate.setInterpolator(new AccelerateInterpolator());
             v.startAnimation(animate);
-            v.setVisibility(4);
+            v.setVisibility(View.INVISIBLE);
         }
     }
 
     /**
-     * The reverse of SetInVisibility. It acts only on INVISIBLE (4) views and leaves GONE ones
+     * The reverse of SetInVisibility. It acts only on INVISIBLE views and leaves GONE ones
      * alone.
      */
     public void SetVisibility(View v) {
-        if (v.getVisibility() == 4) {
-            TranslateAnimation animate = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, 1.0f, 2, 0.0f);
+        if (v.getVisibility() == View.INVISIBLE) {
+            TranslateAnimation animate = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
             animate.setDuration(700);
             animate.setInterpolator(new AccelerateInterpolator());
             v.startAnimation(animate);
-            v.setVisibility(0);
+            v.setVisibility(View.VISIBLE);
         }
     }
 
@@ -457,15 +456,14 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity {
     public void onBackPressed() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogview = inflater.inflate(R.layout.dialog_back, null);
-        AlertDialog.Builder icom = new AlertDialog.Builder(this);
-        icom.setView(dialogview);
-        final AlertDialog dialog = icom.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(dialogview);
+        final AlertDialog dialog = builder.create();
         dialogview.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ComponentActivity activity = PortraitPhotoFrameActivity.this;
-                activity.getOnBackPressedDispatcher().onBackPressed();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
         dialogview.findViewById(R.id.btn_no).setOnClickListener(new View.OnClickListener() {
@@ -733,7 +731,6 @@ public class PortraitPhotoFrameActivity extends AppCompatActivity {
             super(context);
             this.context = context;
             this.rootView = this;
-            new Camera();
             this.touchOffsetX = 0;
             this.touchOffsetY = 0;
             this.centerX = 0;

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Camera;
 import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -207,7 +207,7 @@ public class SqaurePhotoFrameActivity extends AppCompatActivity {
         // Load options shared by the pick and crop branches; keep them matching the chain in
         // loadFrame.
         DecodeFormat config = DecodeFormat.PREFER_ARGB_8888;
-        final DiskCacheStrategy thisHandler = DiskCacheStrategy.NONE;
+        final DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.NONE;
 
         // -1 is RESULT_OK.
         if (request == 1 && result == -1) {
@@ -217,7 +217,7 @@ public class SqaurePhotoFrameActivity extends AppCompatActivity {
                     Glide.with(this).load(imageUri).apply(new RequestOptions()
                             .dontTransform()
                             .error(R.drawable.add_image)
-                            .diskCacheStrategy(thisHandler).skipMemoryCache(true).format(config).override(Integer.MIN_VALUE, Integer.MIN_VALUE)).into(currentImage);
+                            .diskCacheStrategy(diskCacheStrategy).skipMemoryCache(true).format(config).override(Integer.MIN_VALUE, Integer.MIN_VALUE)).into(currentImage);
                     // Setting hasImage is what turns off the placeholder click and lets
                     // PhotoTouchListener show the edit header.
                     hasImage = true;
@@ -252,7 +252,7 @@ public class SqaurePhotoFrameActivity extends AppCompatActivity {
                         Glide.with(this).load(imageUri).apply(new RequestOptions()
                                 .dontTransform()
                                 .error(R.drawable.add_image)
-                                .diskCacheStrategy(thisHandler).skipMemoryCache(true).format(config).override(Integer.MIN_VALUE, Integer.MIN_VALUE)).into(currentImage);
+                                .diskCacheStrategy(diskCacheStrategy).skipMemoryCache(true).format(config).override(Integer.MIN_VALUE, Integer.MIN_VALUE)).into(currentImage);
                         hasImage = true;
                         currentImage.setOnTouchListener(imageTouchListener);
 
@@ -381,31 +381,31 @@ public class SqaurePhotoFrameActivity extends AppCompatActivity {
     }
 
     /**
-     * Slides the view down by its own height (type 2 is RELATIVE_TO_SELF) over 700 ms. It acts
+     * Slides the view down by its parent's height over 700 ms. It acts
      * only on VISIBLE views, so repeated calls are no-ops. INVISIBLE keeps the view's layout
      * space.
      */
     public void SetInVisibility(final View view) {
         if (view.getVisibility() == View.VISIBLE) {
-            TranslateAnimation translateAnimation = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, 0.0f, 2, 1.0f);
+            TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f);
             translateAnimation.setDuration(700);
             translateAnimation.setInterpolator(new AccelerateInterpolator());
             view.startAnimation(translateAnimation);
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
     }
 
     /**
-     * Mirror of SetInVisibility: slides up from one own-height below. It acts only on INVISIBLE,
+     * Mirror of SetInVisibility: slides up from one parent height below. It acts only on INVISIBLE,
      * so a GONE view is never shown by it.
      */
     public void SetVisibility(final View view) {
         if (view.getVisibility() == View.INVISIBLE) {
-            TranslateAnimation translateAnimation = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, 1.0f, 2, 0.0f);
+            TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
             translateAnimation.setDuration(700);
             translateAnimation.setInterpolator(new AccelerateInterpolator());
             view.startAnimation(translateAnimation);
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
@@ -712,7 +712,6 @@ public class SqaurePhotoFrameActivity extends AppCompatActivity {
             this.context = context;
 
             this.stickerRoot = this;
-            Camera mCamera = new Camera();
 
             this.centerX = 0;
             this.centerY = 0;
