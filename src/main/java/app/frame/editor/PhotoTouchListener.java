@@ -66,7 +66,7 @@ public class PhotoTouchListener implements View.OnTouchListener {
                 } else if (maskedAction != 3) {
                     if (maskedAction == 6) {
                         // the active pointer went up: continue with the other one
-                        int pointerIndex = (65280 & action) >> 8;
+                        int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                         if (motionEvent.getPointerId(pointerIndex) == this.activePointerId) {
                             // Takes the other pointer of a two-finger gesture: index 0 hands over
                             // to 1 and anything else to 0.
@@ -89,7 +89,6 @@ public class PhotoTouchListener implements View.OnTouchListener {
                 this.activePointerId = -1;
             }
         } else {
-            System.currentTimeMillis();
             this.touchCount++;
             // A new touch on the photo deselects all stickers.
             for (int index = 0; index < SqaurePhotoFrameActivity.stickerViews.size(); index++) {

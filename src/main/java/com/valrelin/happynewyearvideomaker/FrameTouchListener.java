@@ -57,8 +57,8 @@ public class FrameTouchListener implements View.OnTouchListener {
             } else if (actionCode == 3) {
                 activePointerId = -1;
             } else if (actionCode == 6) {
-                // Bits 8 to 15 of the action hold the index of the pointer that went up.
-                int actionIndex = (action & 65280) >> 8;
+                // The index of the pointer that went up.
+                int actionIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 if (event.getPointerId(actionIndex) == activePointerId) {
                     // When the tracked finger lifts, the other of the first two pointers takes
                     // over. Its position becomes the new grab point so the photo does not jump.
@@ -69,7 +69,6 @@ public class FrameTouchListener implements View.OnTouchListener {
                 }
             }
         } else {
-            System.currentTimeMillis();
             tapCount++;
             // A new touch on the photo hides every sticker's handles.
             for (int i = 0; i < LandscapePhotoFrameActivity.stickerViews.size(); i++) {
@@ -91,10 +90,9 @@ public class FrameTouchListener implements View.OnTouchListener {
     public FrameTouchListener( final LandscapePhotoFrameActivity activity) {
         activePointerId = -1;
         scaleDetector = new MultiTouchDetector(new ScaleRotateListener());
-        // onScale uses these two values as its clamp bounds, so the scale stays between 0.5 and 10
-        // as written.
-        minScale = 10.0f;
-        maxScale = 0.5f;
+        // onScale keeps the scale between these two values.
+        maxScale = 10.0f;
+        minScale = 0.5f;
         tapCount = 0;
 
         this.activity = activity;
@@ -134,8 +132,6 @@ public class FrameTouchListener implements View.OnTouchListener {
             float dy = detector.focusY - focusY;
             float viewFocusX = focusX;
             float viewFocusY = focusY;
-            float newMaxScale = maxScale;
-            float newMinScale = minScale;
             // Moving the pivot changes where the view appears. The translation is corrected by the
             // shift of point (0,0), so the view stays in place while scaling centers on the focus.
             if (view.getPivotX() != viewFocusX || view.getPivotY() != viewFocusY) {
@@ -153,9 +149,9 @@ public class FrameTouchListener implements View.OnTouchListener {
                 view.setTranslationY(view.getTranslationY() - ty);
             }
             translateView(view, dx, dy);
-            // Clamped between maxScale (0.5) and minScale (10). X and Y get the same value, so the
-            // photo keeps its aspect ratio.
-            float scaleX = Math.max(newMaxScale, Math.min(newMinScale, view.getScaleX() * scale));
+            // Clamped between minScale and maxScale. X and Y get the same value, so the photo keeps
+            // its aspect ratio.
+            float scaleX = Math.max(minScale, Math.min(maxScale, view.getScaleX() * scale));
             view.setScaleX(scaleX);
             view.setScaleY(scaleX);
             rotation += view.getRotation();

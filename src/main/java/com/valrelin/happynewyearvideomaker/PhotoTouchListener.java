@@ -47,7 +47,6 @@ public class PhotoTouchListener implements View.OnTouchListener {
         int action = event.getAction();
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                long currentTime = System.currentTimeMillis();
                 ++this.tapCount;
 
                 for (int index = 0; index < PortraitPhotoFrameActivity.stickers.size(); ++index) {
@@ -87,7 +86,7 @@ public class PhotoTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 // if the tracked pointer went up, continue with the other one
-                int pointerOneIndex = (action & 0xff00) >> 8;
+                int pointerOneIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 if (event.getPointerId(pointerOneIndex) != this.activePointerId) {
                     break;
                 }
