@@ -172,15 +172,14 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is RESULT_OK. Request 101 means the video is ready, so playback restarts from frame 0
-        // with fresh music.
-        if (resultCode == -1 && requestCode == 101) {
+        // Request 101 means the video is ready, so playback restarts from frame 0 with fresh music.
+        if (resultCode == RESULT_OK && requestCode == 101) {
             currentFrame = 0;
             app.videoReady = true;
             prepareMediaPlayer();
             playbackController.resetPlayback();
             playbackController.startPlayback();
-        } else if (resultCode == -1 && requestCode == 103) {
+        } else if (resultCode == RESULT_OK && requestCode == 103) {
             currentFrame = 0;
 
             app.frames.clear();
@@ -242,7 +241,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      */
     public void onBackPressed() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle((int) R.string.app_name);
+        dialog.setTitle(R.string.app_name);
         dialog.setMessage("Are you sure ? Your video is not prepared yet!");
         dialog.setPositiveButton("Go back", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -253,8 +252,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 app.setSecondsPerImage(2.0f);
                 app.creatingVideo = true;
                 ((NotificationManager) PreviewActivity.this.getSystemService(NOTIFICATION_SERVICE)).cancel(1001);
-                // -1 is RESULT_OK, reported to the caller when the user leaves.
-                PreviewActivity.this.setResult(-1);
+                // RESULT_OK is reported to the caller when the user leaves.
+                PreviewActivity.this.setResult(RESULT_OK);
                 PreviewActivity.this.finish();
             }
         });
@@ -263,8 +262,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void onClick(View view) {
-        // 0 is View.VISIBLE, so play and pause toggle only after the loader has gone.
-        if (view.getId() == R.id.video_clicker && loaderView.getVisibility() != 0) {
+        // Play and pause toggle only after the loader has gone.
+        if (view.getId() == R.id.video_clicker && loaderView.getVisibility() != View.VISIBLE) {
             if (playbackController.paused) {
                 playbackController.startPlayback();
             } else {
@@ -393,9 +392,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         playPauseView = findViewById(R.id.ivPlayPause);
         previewImageView = (ImageView) findViewById(R.id.previewImageView1);
         contentLayout = (ConstraintLayout) findViewById(R.id.view);
-        LayoutInflater.from(this);
         secondsPerFrame = app.secondsPerImage;
-        app = MyApplication.instance;
         frameList = app.selectedFrames;
         seekBar.setOnSeekBarChangeListener(this);
         findViewById(R.id.video_clicker).setOnClickListener(this);
@@ -512,10 +509,6 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 // when app.frames has more entries than the current progress. That keeps the
                 // modulo below from ever dividing by zero.
                 if (seekBar.getProgress() < seekBar.getSecondaryProgress()) {
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("x           ");
-                    stringBuilder.append(currentFrame);
-
                     // The index wraps into the generated list. For example, 12 generated frames
                     // and currentFrame 14 load frame 2.
                     currentFrame = currentFrame % app.frames.size();
@@ -646,9 +639,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         public void startPlayback() {
 
             this.paused = false;
-            // 0 is View.VISIBLE, so music starts here only once the loader is hidden; otherwise
-            // showNextFrame starts it later.
-            if (PreviewActivity.this.loaderView.getVisibility() != 0 && PreviewActivity.this.mediaPlayer != null) {
+            // Music starts here only once the loader is hidden; otherwise showNextFrame starts it
+            // later.
+            if (PreviewActivity.this.loaderView.getVisibility() != View.VISIBLE && PreviewActivity.this.mediaPlayer != null) {
                 PreviewActivity.this.mediaPlayer.start();
             }
             // Each call posts one more tick. restartPreview removes pending callbacks first so
@@ -673,7 +666,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
             // On the first start the content is revealed. If the image service is still running,
             // it is sent the selected theme again.
-            if (PreviewActivity.this.contentLayout.getVisibility() != 0) {
+            if (PreviewActivity.this.contentLayout.getVisibility() != View.VISIBLE) {
                 PreviewActivity.this.contentLayout.setVisibility(View.VISIBLE);
                 if (ImageCreatorService.isRunning) {
                     Intent intent = new Intent(PreviewActivity.this.getApplicationContext(), ImageCreatorService.class);
@@ -699,12 +692,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             PreviewActivity.this.currentFrame = 0;
             PreviewActivity.this.seekBar.setProgress(0);
             PreviewActivity.this.currentTimeView.setText("00:00");
-            int progress = PreviewActivity.this.frameList.size() - 1;
-            PreviewActivity previewActivity = PreviewActivity.this;
             // End time is (frames − 1) × secondsPerFrame. For example, 5 frames at 2.0 s gives 8
             // s, shown as "00:08".
-            progress = (int) (((float) progress) * previewActivity.secondsPerFrame);
-            previewActivity.endTimeView.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(progress / 60), Integer.valueOf(progress % 60)}));
+            int seconds = (int) ((PreviewActivity.this.frameList.size() - 1) * PreviewActivity.this.secondsPerFrame);
+            PreviewActivity.this.endTimeView.setText(String.format("%02d:%02d", seconds / 60, seconds % 60));
         }
     }
 
