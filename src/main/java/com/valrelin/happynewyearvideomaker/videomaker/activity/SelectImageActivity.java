@@ -79,8 +79,7 @@ public class SelectImageActivity extends AppCompatActivity
             getSupportFragmentManager().popBackStack();
             return;
         }
-        SlidingUpPanelLayout slidingUpPanelLayout = this.slidingPanel;
-        if (slidingUpPanelLayout != null && (slidingUpPanelLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || this.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED)) {
+        if (this.slidingPanel != null && (this.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || this.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED)) {
             this.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         } else if (this.editMode) {
             Log.e("mmmmmm", "edit");
@@ -107,40 +106,35 @@ public class SelectImageActivity extends AppCompatActivity
                 }
                 this.editSelection.get(i).count = occurrences;
             }
-            MyApplication myApplication = this.app;
-            ArrayList<ThemeFrame> arrayList = this.editSelection;
             // Edits made on this screen are discarded: the shared selection becomes the snapshot
             // again.
-            myApplication.selectedFrames.clear();
-            myApplication.selectedFrames.addAll(arrayList);
-            // -1 is RESULT_OK.
-            setResult(-1);
+            this.app.selectedFrames.clear();
+            this.app.selectedFrames.addAll(this.editSelection);
+            setResult(RESULT_OK);
             finish();
         } else if (this.fromPreview) {
             Log.e("mmmmmm", "wwtf");
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         } else {
             // New-selection mode: drop selection and overlays and null the albums so loadAlbums
             // rebuilds them from scratch.
             this.app.selectedFrames.clear();
             this.app.overlays.clear();
-            MyApplication application = this.app;
-            application.overlays.clear();
-            application.albums = null;
-            application.selectedFrames.clear();
+            this.app.overlays.clear();
+            this.app.albums = null;
+            this.app.selectedFrames.clear();
             System.gc();
-            application.loadAlbums();
+            this.app.loadAlbums();
             getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
     public void onClick(View view) {
         if (view.getId() == R.id.tv_next) {
-            InterstitialAd ad = this.interstitialAd;
             // When the ad object exists and is loaded, it is shown instead; startCreateVideo is
             // then left to the onAdClosed callback set in onCreate.
-            if (ad == null || !ad.isLoaded()) {
+            if (this.interstitialAd == null || !this.interstitialAd.isLoaded()) {
                 startCreateVideo();
                 return;
             }
@@ -189,10 +183,8 @@ public class SelectImageActivity extends AppCompatActivity
         toolbar.inflateMenu(R.menu.menu);
         toolbar.getMenu().findItem(R.id.action_share).setOnMenuItemClickListener(new ShareMenuListener(this));
         toolbar.getMenu().findItem(R.id.action_rate).setOnMenuItemClickListener(new RateMenuListener(this));
-        SlidingUpPanelLayout slidingUpPanelLayout = this.slidingPanel;
-        PanelSlideHandler panelSlideHandler = new PanelSlideHandler(this);
-        synchronized (slidingUpPanelLayout.panelSlideListeners) {
-            slidingUpPanelLayout.panelSlideListeners.add(panelSlideHandler);
+        synchronized (this.slidingPanel.panelSlideListeners) {
+            this.slidingPanel.panelSlideListeners.add(new PanelSlideHandler(this));
         }
         // Albums are loaded once and reused; onBackPressed nulls them to force a reload.
         if (MyApplication.instance.albums == null) {
@@ -262,14 +254,14 @@ public class SelectImageActivity extends AppCompatActivity
             if (this.app.selectedFrames.size() <= 2) {
                 toast = Toast.makeText(this, "Select more than 2 Images for create video", Toast.LENGTH_LONG);
             } else {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 return;
             }
         } else if (this.app.selectedFrames.size() <= 2) {
             toast = Toast.makeText(this, "Select more than 2 Images for create video", Toast.LENGTH_LONG);
         } else if (this.fromPreview) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             return;
         } else {
