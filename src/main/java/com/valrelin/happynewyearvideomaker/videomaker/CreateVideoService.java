@@ -84,10 +84,10 @@ public class CreateVideoService extends IntentService {
         // Notification channels exist only from Android O on. Creating a channel with an id that
         // already exists does not add a second one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager != null) {
-            NotificationChannel channelm = new NotificationChannel(channelId, "create_notification", NotificationManager.IMPORTANCE_LOW);
-            channelm.setDescription("create_description");
-            channelm.enableVibration(false);
-            notificationManager.createNotificationChannel(channelm);
+            NotificationChannel channel = new NotificationChannel(channelId, "create_notification", NotificationManager.IMPORTANCE_LOW);
+            channel.setDescription("create_description");
+            channel.enableVibration(false);
+            notificationManager.createNotificationChannel(channel);
         }
 
         notificationBuilder = new NotificationCompat.Builder(this, channelId);
@@ -96,7 +96,6 @@ public class CreateVideoService extends IntentService {
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         notificationBuilder.build();
 
-        System.currentTimeMillis();
 
 
         // Length in seconds counts the gaps between images, not the images themselves. For
@@ -211,8 +210,8 @@ public class CreateVideoService extends IntentService {
 
         // The frame list is also appended to, so it has to be removed before it is rebuilt for
         // this run.
-        File confusingFile = new File(slideShowDir+"/.temp/video.txt");
-        confusingFile.delete();
+        File videoListFile = new File(slideShowDir+"/.temp/video.txt");
+        videoListFile.delete();
 
         for (int i = 0; i < app.frames.size() ; ++i) {
             // One concat entry per frame, in the order of videoImages. That order sets the frame
@@ -410,7 +409,7 @@ public class CreateVideoService extends IntentService {
         System.gc();
          // STOP is checked once more before the long encode. getOrDefault with 0 lets a missing
          // key count as not stopped. When stopped, the encode never starts.
-         if (Integer.valueOf(Analytics.getInstance().getOrDefault("STOP",Integer.class,0)) == 1) {
+         if (Analytics.getInstance().getOrDefault("STOP",Integer.class,0) == 1) {
              deleteOutputAndStop();
         } else {
             executeFfmpeg(complexCommand);
